@@ -1,0 +1,327 @@
+/*
+ * Shows a block of wrapped text inside a panel over an optional background image, and lets the
+ * player scroll it one row at a time. For type 0, a logo image sits below the text. The
+ * constructor wraps the text, sizes the panel and decides whether the text needs scrolling. paint
+ * draws the text from the current scrollOffset. The key handlers only set held flags; run() turns
+ * those flags into a row-sized scroll target and moves toward it over time. paint and run check
+ * painting2 and running2 so they do not overlap, and FIRE hands control back to the listener.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class InfoScreen extends GameCanvas {
+	public int type;
+	public Image logoImage, backgroundImage;
+	
+	public StateHelper listener;
+	public GameCanvas canvas = GameCanvas.getInstance();
+	
+	public int margin = 29;
+	
+	public int panelY;
+	public int panelBottom;
+	
+	public int scrollOffset = 0;
+	public int scrollRemaining = 0;
+	public int naturalHeight;
+	public DisplayManager keys = DisplayManager.create(this);
+
+	public String lines[];
+	private int textHeight;
+	private int maxWidth = 0;
+	private GraphicsUtil gfx = GraphicsUtil.getInstance();
+	public TextFont font = Fonts.body;
+	public Rect viewport;
+	public Rect textArea;
+	public int textY;
+	public int scrollDirection;
+	public boolean upHeld = false;
+	public boolean downHeld = false;
+	private boolean running2;
+	public long scrollStartTime;
+	public Sprite scrollUpArrow;
+	private boolean scrollable;
+	public Sprite scrollDownArrow;
+	/**
+	 * Height of one text row plus the 3-pixel line gap, used to shrink the type 0 panel by whole
+	 * rows.
+	 */
+	private int rowStep = this.font.lineHeight + 3;
+	/**
+	 * Used as a row count when sizing the type 0 panel, not as a pixel amount.
+	 */
+	public int padding = 12;
+	public boolean painting2;
+	public InfoScreen(StateHelper listener, Image background, int type) {
+		this.type = type;
+		this.listener = listener;
+		this.backgroundImage = background;
+		switch (this.type) {
+		case 0:
+			String text = Strings.primary;
+			this.lines = this.gfx.wrapText(text, GameCanvas.getScreenWidth() - gfx.inset);
+			break;
+		default:
+			this.lines = this.gfx.wrapText(Strings.secondary, GameCanvas.getScreenWidth() - gfx.inset);
+			break;
+		}
+		
+		switch (type) {
+		case 0:
+			this.logoImage = GraphicsUtil.loadImage("c_vm");
+			this.panelY = 59 + this.margin/2 + GraphicsUtil.gap;
+			
+			// The panel is first sized for padding rows (for 12 rows: 12*lineHeight + 11*3 + 12).
+			// It is then cut one rowStep at a time until its bottom is no lower than maxY, so it
+			// always holds a whole number of rows.
+			int maxY = GameCanvas.designHeight - this.margin/2 - (this.margin/2 > gfx.gap ? 0 : gfx.gap);
+			this.panelBottom = this.panelY + this.padding*this.font.lineHeight + (this.padding-1)*3 + 12;
+			while (this.panelBottom > maxY) {
+				this.panelBottom = this.panelBottom - this.rowStep;
+			}
+			break;
+		default:
+			this.panelY = 29 + gfx.gap/2*3;
+			this.panelBottom = GameCanvas.designHeight - gfx.gap/2*3;
+			break;
+		}
+		
+		// maxWidth becomes the widest wrapped line, or the logo width for type 0 if that is wider;
+		// it sets the width of both the viewport and the text clip.
+		for (int i = 0; i < lines.length; ++i) {
+			int lineWidth;
+			if ((lineWidth = this.font.measure(lines[i])) > maxWidth) {
+				maxWidth = lineWidth;
+			}
+		}
+		
+		if (type == 0 && this.logoImage.getWidth() > maxWidth) {
+			maxWidth = this.logoImage.getWidth();
+		}
+		
+		// Height is the lines plus a 3-pixel gap between each, so 4 lines of 10 px give 40 + 9 =
+		// 49. Type 0 adds 3 more plus the logo height.
+		this.textHeight = lines.length*this.font.lineHeight + 3*(lines.length-1);
+		if (type == 0) {
+			this.textHeight += 3 + this.logoImage.getHeight();
+		}
+		// naturalHeight keeps the full content height, while textHeight may shrink to the visible
+		// height; the difference between them is the scroll range.
+		this.naturalHeight = this.textHeight;
+		
+		int viewportY = this.panelY, viewportHeight = this.textHeight;
+		// On overflow the panel is inset by 6 at top and bottom, and textHeight becomes the
+		// visible window. The viewport starts at the old top and is 12 taller than the window, so
+		// it covers the old panel and leaves room for the arrows.
+		if (this.panelY + this.textHeight > this.panelBottom) {
+			this.panelY += 6;
+			this.panelBottom -= 6;
+			int scrollViewY = this.panelBottom - this.panelY;
+			this.textHeight = scrollViewY;
+			viewportHeight = scrollViewY + 12;
+			
+			this.scrollable = true;
+		}
+		// The heights still match only when no scrolling was set up. The text is then centred in
+		// the panel: a 100-pixel panel with 60 pixels of text moves down by 20.
+		if (this.naturalHeight == this.textHeight) {
+			int offset = (this.panelBottom - this.panelY - this.textHeight)/2;
+			this.panelY += offset;
+			viewportY += offset;
+		}
+		
+		this.textY = GameCanvas.offsetY + this.panelY;
+		
+		this.viewport = new Rect((getWidth() - maxWidth)/2, GameCanvas.offsetY+viewportY, maxWidth, viewportHeight);
+		this.textArea = new Rect(viewport.x, this.textY, maxWidth, this.textHeight);
+		
+		// The arrows are two 9x5 frames of one image and are loaded only when scrollable, so paint
+		// touches them only under that check.
+		if (this.scrollable) {
+			Image scrollImage = GraphicsUtil.loadImage("scroll");
+			this.scrollUpArrow = new Sprite(scrollImage, 0, 0, 9, 5);
+			this.scrollDownArrow = new Sprite(scrollImage, 9, 0, 9, 5);
+		}
+	}
+	
+	public final void paint(Graphics g) {
+		// A frame is skipped while run() is updating the scroll, so drawing never sees a
+		// half-applied step.
+		if (this.running2) return;
+		painting2 = true;
+		
+		GraphicsUtil.fillBackground(g, 0x724);
+		
+		if (backgroundImage != null) {
+			GraphicsUtil.drawImage(g, backgroundImage, Graphics.TOP);
+		}
+		
+		TextFont savedStyle;
+		(savedStyle = GraphicsUtil.getInstance().style).lineSpacing = 3;
+		
+			gfx.fillRect(g, viewport, 0x724);
+		if (scrollable) {
+			int cX = viewport.x + (viewport.width-this.scrollUpArrow.width)/2;
+			if (canScrollUp()) {
+				scrollUpArrow.draw(g, cX, viewport.y - GraphicsUtil.arrowSpace + 2);
+			}
+			if (canScrollDown()) {
+				scrollDownArrow.draw(g, cX, viewport.y + viewport.height-2);
+			}
+		}
+		
+		// Text starts scrollOffset above textY and is clipped to textArea, so only the visible
+		// window shows.
+		gfx.drawLines(g, this.lines, 
+	            0, textY - scrollOffset, getWidth(), textHeight, 
+	            18,
+	            textArea);
+		
+		savedStyle.restore();
+		
+		if (type == 0) {
+			// The logo is placed at the bottom of the full content height, so it scrolls with the
+			// text and is clipped to the same area.
+			int imgLogoY = this.textY - scrollOffset 
+					   + (naturalHeight - this.logoImage.getHeight());
+			if (this.logoImage == null) {
+				Log.print("imgLogo == null");
+			}
+			g.setClip(this.textArea.x, this.textArea.y, this.textArea.width, this.textArea.height);
+			g.drawImage(this.logoImage, canvas.getWidth()/2, imgLogoY, Graphics.TOP|Graphics.HCENTER);
+		}
+		
+		painting2 = false;
+	}
+	
+	public final void run() {
+		// Waits for any paint in progress to finish before changing the scroll state.
+		while (painting2) {
+			try { Thread.sleep(10); } catch (InterruptedException e) { }
+		}
+		running2 = true;
+		updateScroll2();
+		running2 = false;
+	}
+	
+	public final void keyPressed(int keyCode) {
+		keys.press(keyCode);
+		int gameKey = this.getGameAction(keyCode);
+		// FIRE leaves at once; UP and DOWN only set flags that updateScroll2 reads on the next
+		// run.
+		if (gameKey == FIRE) {
+			this.listener.goBack();
+		}
+		if (gameKey == DOWN) {
+			this.downHeld = true;
+		}
+		if (gameKey == UP) {
+			this.upHeld = true;
+		}
+	}
+	
+	public final void keyReleased(int keyCode) {
+		keys.release(keyCode);
+		int gameKey = this.getGameAction(keyCode);
+		if (gameKey == DOWN) {
+			this.downHeld = false;
+		}
+		if (gameKey == UP) {
+			this.upHeld = false;
+		}
+	}
+	
+	private void updateScroll2() {
+		// Down takes priority over up when both are held.
+		if (keys.isHeld(3) || this.downHeld) {
+			scrollDown();
+		} else if (keys.isHeld(2) || this.upHeld) {
+			scrollUp();
+		}
+		
+		long now2 = System.currentTimeMillis();
+				
+	    // scrollRemaining is the number of pixels left to move in scrollDirection toward a row
+	    // boundary. Reaching either end cancels the rest of the step.
+	    if (scrollRemaining != 0) {
+		    if (scrollDirection > 0 && !canScrollDown()) {
+		    	scrollRemaining = 0;
+		    	return;
+		    } else if (scrollDirection < 0 && !canScrollUp()) {
+		    	scrollRemaining = 0;
+		    	return;
+		    }
+    		// The speed is two rows per second: with a lineHeight of 10 and 120 ms elapsed, the
+    		// delta is 20*120/1000 = 2 px. The start time moves only when the delta is non-zero,
+    		// so short frames add up instead of being lost.
+    		int scrollLimit = 2*this.font.lineHeight;
+		    if (0 == scrollStartTime) {
+		        scrollStartTime = now2;
+		    }
+		    int scrollDelta = (int)(scrollLimit*(now2-scrollStartTime))/1000;
+		    if (scrollDelta != 0) {
+		      scrollStartTime = now2;
+		    }
+		    // don't remove more than scrollRemaining, in order to stay on alignment
+		    if (scrollDelta > scrollRemaining) { scrollDelta = scrollRemaining; }
+		    scrollOffset += scrollDirection > 0 ? scrollDelta : -scrollDelta;
+
+		    scrollRemaining -= scrollDelta;
+	    } else { // no longer scrolling
+		    scrollStartTime = now2;
+	    }
+	}
+
+	private boolean canScrollDown() {
+		if (naturalHeight - scrollOffset > textHeight) {
+			return true;
+		}
+		return false;
+	}
+	
+	private boolean canScrollUp() {
+		if (scrollOffset > 0) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * A step starts only when the screen is not already moving down. If it was partway through an
+	 * upward step, the new target is one row minus what was left, which returns to the same row
+	 * boundary. For example, with 13-pixel rows and 5 left going up, it moves 8 down.
+	 */
+	private void scrollDown() {
+    if (naturalHeight <= textHeight || 
+        ((scrollRemaining <= 0) || (scrollDirection <= 0))) {
+      scrollRemaining = this.font.lineHeight + 3 - scrollRemaining;
+      scrollDirection = 1; // scrolling down
+    }
+	}
+
+	private void scrollUp() {
+// Mirrors scrollDown for the upward direction.
+if (naturalHeight <= textHeight || 
+((scrollRemaining <= 0) || (scrollDirection >= 0))) {
+scrollRemaining = this.font.lineHeight + 3 - scrollRemaining;
+scrollDirection = -1; // scrolling up
+}
+	}
+	
+	/**
+	 * Visibility changes are forwarded to the listener when one is set.
+	 */
+	public final void hideNotify() {
+		if (this.listener != null) {
+			this.listener.onHide();
+		}
+	}
+	
+	public final void showNotify() {
+		if (this.listener != null) {
+			this.listener.onShow();
+		}
+	}
+}

@@ -1,0 +1,769 @@
+/*
+ * Draws a menu of selectable items over a filled background, or over a sub-menu in mode 4. Items
+ * come either from a StateHelper list or from rowLabels, wrapped strings kept beside a List of
+ * blank entries. Optional footer text is drawn above the items, and pulsing arrows mark the
+ * selected item. paint fills the background and calls paintItems, which sizes a box, centres or
+ * scrolls the items so the selected one stays visible, and draws them row by row. keyPressed moves
+ * the selection with wrap-around and, on the select key, sets pendingSelection and notifies the
+ * listener; waitForResult polls that field until it is set.
+ */
+package unnamed;
+
+import TextGame.Gamelet;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+public final class MenuCanvas extends GameCanvas {
+	/**
+	 * Number of entries at construction; only computeVisibleHeight reads it.
+	 */
+	private int itemCount;
+public List list;
+public StateHelper listener;
+
+public int statusCode = 0;
+public TextFont font;
+public static GraphicsUtil gfx = GraphicsUtil.getInstance();
+
+public int mode;
+public Image background;
+public boolean ready;
+
+public static Sprite arrowLeft;
+public static Sprite arrowRight;
+
+/**
+ * All layout in paintItems happens inside this clip area, which defaults to the design area and is
+ * replaced by setClipRect.
+ */
+public int clipX = GameCanvas.offsetX, clipY = GameCanvas.offsetY;
+public int clipWidth = GameCanvas.designWidth, clipHeight = GameCanvas.designHeight;
+/**
+ * alignFlags applies to the items and layoutFlags to the footer. Bit 1 adds the horizontal
+ * centring offset, bit 2 drops the arrow indent, and 0x40 centres the content vertically.
+ */
+public int alignFlags = 0;
+
+public int layoutFlags = 0;
+public DisplayManager keys;
+
+public int indent = 8;
+
+/**
+ * -1 means nothing has been chosen yet. keyPressed sets it to the chosen index, and clearResult
+ * resets it.
+ */
+public int pendingSelection = -1;
+
+/**
+ * Wrapped lines for each item. It stays null when the menu is built from a StateHelper, so each
+ * item is then one line taken from list.getString.
+ */
+public String rowLabels[][];
+
+public boolean autoScroll = true;
+
+public SubMenu subMenu;
+
+public int color = 0x724;
+
+/**
+ * Selection arrow pulse animation.
+ */
+public int pulse = 0;
+/**
+ * pulseAdd is the current pulse direction, and vTime is when the pulse last changed (0 until the
+ * first selected paint).
+ */
+public int pulseAdd = 1;
+public long vTime = 0;
+
+/**
+ * Holds the total content height from computeContentHeight, cached between paints.
+ */
+private int contentWidth;
+
+private int measuredWidth;
+
+public Rect selectionRect = new Rect();
+
+/**
+ * The StateHelper serves as the list, the listener and the per-frame callback, so its own entries
+ * are shown and its run() is called from run().
+ */
+public MenuCanvas(StateHelper listener, TextFont font, int mode) {
+	this.list = listener;
+	this.listener = listener;
+	this.font = font;
+	this.mode = mode;
+	itemCount = this.list.size();
+	this.callback = listener;
+	init();
+}
+
+/**
+ * Must run before a selected item is painted, because paintItems draws arrowLeft without checking
+ * for null. The arrows are two 8-pixel-wide frames of one image.
+ */
+public static void loadArrows() {
+	Image tiles = GraphicsUtil.loadImage("arrows");
+	arrowLeft = new Sprite(tiles, 0, 0, 8, tiles.getHeight());
+	arrowRight = new Sprite(tiles, 8, 0, 8, tiles.getHeight());
+}
+
+private int rowHeight(int row) {
+	return measureRow(row, false);
+}
+
+/**
+ * Returns the row's line count times lineHeight plus 3 between lines, plus one more 3 when
+ * addSpacing is set. Two 10-pixel lines give 23, or 26 with spacing.
+ */
+private int measureRow(int row, boolean addSpacing) {
+	int rowLines = 1;
+	if (rowLabels != null) {
+		rowLines = rowLabels[row].length;
+	}
+	return rowLines*this.font.lineHeight + (rowLines - 1 + (addSpacing ? 1 : 0))*3;
+}
+
+public final void paintItems(Graphics g) {
+	int cL = clipX;
+	int cR = clipX;
+	
+	// The box is the widest line capped at the clip width and the content height capped at the
+	// clip height, centred horizontally. It is centred vertically only under 0x40, and never
+	// starts above minY.
+	if (this.scrollEnabled) {
+		this.contentWidth = this.computeContentHeight(false);
+		
+		int selectedHeight = this.contentWidth;
+		if (this.contentWidth > this.clipHeight) {
+			selectedHeight = this.clipHeight;
+		}
+		
+		measuredWidth = this.computeMaxWidth();
+		if (measuredWidth > this.clipWidth) {
+			measuredWidth = this.clipWidth;
+		}
+		
+		int centerOffset = (clipWidth - measuredWidth)/2;
+		if ((alignFlags & 1) != 0) cL += centerOffset;
+		if ((layoutFlags & 1) != 0) cR += centerOffset;
+		int lft = clipX + centerOffset;
+		int btm = clipY;
+		if ((alignFlags & 0x40) != 0) 
+			btm += (clipHeight-selectedHeight)/2;
+		
+		if (btm < minY) {
+			btm = minY;
+		}
+		
+		this.selectionRect = new Rect(lft, btm, 
+									  measuredWidth, selectedHeight);
+		
+		gfx.fillRect(g, this.selectionRect, 0x724);
+	}
+	
+	int bCount = list.size(), 
+		fCount = (footerLines != null) ? footerLines.length : 0,
+		total = bCount + fCount;
+
+	if (footerLines == null && total == 0) {
+		return;
+	}
+
+	int topOffset = 0;
+
+	int align = alignFlags, 
+	    bAlign     = stripFlags(alignFlags), 
+	    fAlign = stripFlags(layoutFlags);
+
+	int gapAmount = 3;
+
+	// The gap of 3 pixels added before each item after the first.
+	int[] heights = new int[total - 1];
+	int top = clipY, width = this.clipWidth, i;
+	
+	if (this.contentWidth == 0) {
+		this.contentWidth = computeContentHeight(false);
+	}
+	// leave room for the left selection arrow
+	if ((bAlign & 2) == 0) {
+		cL += indent > 0 ? indent + 2 : 0;
+	}
+	for (i = 0; i < heights.length; ++i) { heights[i] = gapAmount; }
+
+	// Vertical centring, kept from starting above minY.
+	if ((align & 0x40) != 0) {
+		topOffset = (clipHeight-this.contentWidth)/2;
+		if (top + topOffset < minY) {
+			topOffset = minY-top;
+		}
+	}
+	
+	int selectedIndex = list.getSelectedIndex();
+	// When the content is taller than the clip, the list is shifted so the selected row sits
+	// mid-clip. With a clip of 100, a 13-pixel row and a 16-pixel step at index 5: 87/2 - 80 =
+	// -37. The offset is then clamped so the list never starts below the top or ends above the
+	// bottom.
+	if (autoScroll && clipHeight < this.contentWidth) {
+		// (clipHeight - selectSize)/2
+		int selectSize = clipHeight-rowHeight(selectedIndex);
+		// selectSize/2 - y
+		int y = 0;
+		if (rowLabels != null) {
+			for (int j = 0; j < selectedIndex; ++j) {
+				y += measureRow(j, true);
+			}
+		} else {
+			// Without rowLabels every row is one line, so any row's step serves as the step for
+			// all.
+			y = selectedIndex*measureRow(1, true);
+		}
+		topOffset = selectSize/2 - y;
+		
+		if (topOffset > 0) {
+			topOffset = 0;
+		}
+		if (topOffset + this.contentWidth < clipHeight) {
+			topOffset = clipHeight - this.contentWidth;
+		}
+	}
+
+	// The footer is drawn first with last-line centring turned off; the items then start below its
+	// height plus a 3-pixel gap.
+	if (fCount > 0) {
+		boolean oldLastLineFlag = font.centered;
+		gfx.style.centered = false;
+
+		Rect vR = gfx.drawBlock(g, 
+		                      footerLines, cR, top + topOffset, clipWidth, 
+		                      clipHeight, fAlign);
+		
+		gfx.style.centered = oldLastLineFlag;
+		topOffset += vR.height + 3;
+		vR.height += 3;
+	}
+
+	Rect menuItemRect = new Rect(clipX, clipY, clipWidth, clipHeight);
+	Rect bounds = new Rect(0,0,0,0);
+	String itemString2 = "";
+
+	int itemY;
+	for (i = 0; i < bCount; ++i) {
+		String itemString = list.getString(i).trim();
+
+		if (i > 0) {
+			topOffset += heights[i - 1];
+		}
+		
+		int cursorY = top + topOffset;
+		itemY = cursorY;
+		
+		String row[];
+		itemString2 = "";
+		// Lines after an item's first move down by lineHeight + lineSpacing. cursorY keeps the
+		// first line's y for the left arrow.
+		if(rowLabels != null) {
+			if ((row = this.rowLabels[i]) != null) {
+				for (int j = 0; j < row.length; j++) {
+					itemString2 = row[j];
+					if (j > 0) {
+						topOffset += font.lineHeight + font.lineSpacing;
+						bounds.height += font.lineSpacing;
+					} else {
+						cursorY = itemY;
+					}
+					itemY = top + topOffset;
+					bounds = this.font.drawRow(g, cL, 
+							   itemY, width, itemString2, 
+							   bAlign, menuItemRect);
+					this.font.wrapped = false;
+				}
+			}
+		} else {
+			itemString2 = itemString;
+			bounds = font.drawRow(g, cL, itemY, width, 
+						   			itemString, bAlign, menuItemRect);
+		}
+		
+		// For the selected item, the pulse steps between 0 and 1 every 100 ms unless suspended, so
+		// both arrows move one pixel in and out. The left arrow sits indent+2 left of the text on
+		// the first line. The right arrow sits just past the last drawn line, and is drawn only
+		// while visible.
+		if (list.getSelectedIndex() == i) {
+			int gO = 2;
+			int y = cursorY;
+			int boundsY = bounds.y;
+				if (!this.suspended) {
+					long vTime2 = System.currentTimeMillis();
+					
+					if (this.vTime == 0) {
+						this.vTime = vTime2;
+					} else if (this.vTime + 100L <= vTime2) {
+						if (pulse >= 1) {
+							pulseAdd = -1;
+						} else if (pulse <= 0){
+							pulseAdd = 1;
+						}
+						pulse += pulseAdd;
+						vTime = vTime2;
+					}
+				}
+				int cTX = bounds.x - gO - this.indent + this.pulse;
+				int fY = y;
+				int cTW = bounds.x + this.font.measure(itemString2) + gO - this.pulse;
+				int cTH = boundsY;
+				if (arrowLeft == null || arrowRight == null) {
+					Log.print("tileActiveLeft == null || tileActiveRight == null");
+				}
+				arrowLeft.draw(g, cTX, fY);
+				if (this.visible) {
+					arrowRight.draw(g, cTW, cTH);
+				}
+		}
+		
+	    // Together with the 3-pixel gap this gives each single-line item a step of lineHeight + 3.
+	    topOffset += font.lineHeight;
+	}
+}
+
+public boolean visible = true;
+
+/**
+ * Nothing is drawn until init has run. In mode 4 with a sub-menu, the pending entry is opened and
+ * selected once on first showing if autoOpen is set. Modes 1 and 2, and mode 4 without a sub-menu,
+ * fill the background instead.
+ */
+public final void paint(Graphics g) {
+	if (!this.ready) return;
+	
+	canvas.getWidth();
+	canvas.getHeight();
+	
+	g.setClip(0, 0, 255, 255);
+	g.setColor(0xff0000);
+	
+	if (mode == 4 && subMenu != null) {
+		if (!this.subMenuShown && subMenu.pendingIndex != null && autoOpen) {
+			subMenu.open(subMenu.pendingIndex, false);
+			this.select(subMenu.pendingIndex);
+		}
+		this.subMenuShown = true;
+		subMenu.draw(g, false);
+	} else {
+		this.subMenuShown = false;
+		if (this.mode == 1 || this.mode == 4 && this.subMenu == null || this.mode == 2) {
+			GraphicsUtil.fillBackground(g, this.statusCode);
+		}
+	}
+	if (this.mode == 2) {
+		if (this.background != null) {
+			GraphicsUtil.drawImage(g, background, Graphics.TOP);
+		}
+	}
+	
+	this.scrollEnabled = true;
+	this.paintItems(g);
+}
+
+public final void keyReleased(int keyCode) {
+	keys.release(keyCode);
+}
+
+/**
+ * The wrap width leaves 2*inset when scrollable. innerWidth also reserves 5+indent on each side
+ * for the arrows. The list holds blank strings, so it only tracks count and selection while
+ * rowLabels carries the text.
+ */
+public MenuCanvas(String list[], TextFont font, int mode, boolean scrollable) {
+	this.font = font;
+	this.mode = mode;
+	scrollEnabled = scrollable;
+	
+	if (scrollable) {
+		int vGap = gfx.inset*2;
+		this.wrapWidth = GameCanvas.designWidth - vGap;
+	} else {
+		this.wrapWidth = GameCanvas.designWidth;
+	}
+	this.innerWidth = this.wrapWidth - (5 + indent)*2;
+	
+	// The shared wrapEnabled setting is cleared only while wrapping the labels, then put back.
+	boolean initialWrap = gfx.wrapEnabled;
+	gfx.wrapEnabled = false;
+	
+	this.rowLabels = new String[list.length][];
+	this.itemCount = list.length;
+	String blank[] = new String[itemCount];
+	
+	for (int i = 0; i < list.length; ++i) {
+		this.rowLabels[i] = gfx.wrapText(list[i], this.innerWidth);
+		
+		blank[i] = "";
+	}
+
+	gfx.wrapEnabled = initialWrap;
+	this.list = new List("GraphicsMenu", List.IMPLICIT, 
+						 blank, null);
+						 
+	init();
+}
+
+private int innerWidth;
+
+private int wrapWidth;
+
+/**
+ * Horizontal space reserved around an item for the selection arrows (pixels).
+ */
+public int itemPadding = (2 + indent)*2;
+
+/**
+ * Shared by both constructors: it creates the key tracker, sets ready so paint starts drawing, and
+ * sets a 100 ms frame interval.
+ */
+private void init() {
+	keys = DisplayManager.create(this);
+		
+	ready = true;
+	
+	super.frameInterval = 100L;
+}
+
+public boolean autoOpen = true;
+
+/**
+ * Passing null resets the clip to the whole canvas.
+ */
+public final void setClipRect(Rect r) {
+	if (r == null) {
+		r = new Rect(0, 0, 
+					 (canvas.getWidth()), (canvas.getHeight()));
+	}
+	this.clipX = r.x;
+	this.clipY = r.y;
+	this.clipWidth = r.width;
+	this.clipHeight = r.height;
+}
+
+public final Rect getClipRect() {
+	return new Rect(this.clipX, this.clipY, 
+					this.clipWidth, this.clipHeight);
+}
+
+/**
+ * Sets the item and footer alignment together.
+ */
+public final void setAlignment(int alignment) {
+	this.alignFlags = alignment;
+	this.layoutFlags = alignment;
+}
+
+// removes the vertical alignment bits
+private static int stripFlags(int alignment) {
+	return alignment & ~0x10 & ~0x20 & ~0x40;
+}
+
+private boolean subMenuShown;
+
+private int footerRows = 0;
+
+public String footerLines[] = null;
+
+public Runnable callback;
+
+public boolean scrollEnabled;
+
+public int minY = 0;
+
+/**
+ * handleKeys moves the selection for held keys 2 and 3 and returns the selected index for key 4.
+ * Keys 0 and 1 jump to the first and last item. A chosen index is then reported to the listener as
+ * SELECT_COMMAND, and a ClassCastException from it is only logged.
+ */
+public final void keyPressed(int keyCode) {
+	keys.press(keyCode);
+	
+	pendingSelection = handleKeys(keys);
+	if (keys.isHeld(0)) {
+		selectFirst();
+	}
+	if (keys.isHeld(1)) {
+		selectLast();
+	}
+	
+	if (pendingSelection >= 0) {
+		try {
+			fireSelect();
+		} catch (ClassCastException cCex) {
+			Log.print("gMenu.keyPressed(): ClassCastException=" 
+                + cCex.getMessage());
+		}
+	}
+}
+
+private void fireSelect() {
+	if (listener != null) {
+		listener.commandAction(List.SELECT_COMMAND, list);
+	}
+}
+
+/**
+ * Applies the same moves from booleans and returns the selected index only when doSelect is set,
+ * otherwise -1; it never sets pendingSelection.
+ */
+public final int navigate(boolean goLeft, boolean goRight, boolean doSelect) {
+	if (goLeft) {
+		selectPrevious();
+	}
+	if (goRight) {
+		selectNext();
+	}
+	if (doSelect) {
+		return list.getSelectedIndex();
+	}
+	return -1;
+}
+
+private int handleKeys(DisplayManager kM) {
+	if (kM.isHeld(2)) {
+		selectPrevious();
+	}
+	if (kM.isHeld(3)) {
+		selectNext();
+	}
+	if (kM.isHeld(4)) {
+		return list.getSelectedIndex();
+	}
+	return -1;
+}
+
+private void selectFirst() {
+	this.setSelection(0);
+}
+
+/**
+ * Wraps from the first item to the last; selectNext wraps from the last back to the first.
+ */
+private void selectPrevious() {
+	int index = list.getSelectedIndex();
+	int size = list.size();
+	index -= 1;
+	if (index < 0) { 
+      index = size - 1; 
+    }
+    setSelection(index);
+}
+
+private void selectNext() {
+	int index = list.getSelectedIndex();
+	int size = list.size();
+	index += 1;
+	if (index > size - 1) { 
+		index = 0; 
+	}
+	setSelection(index);
+}
+
+private void selectLast() {
+	this.setSelection(list.size() - 1);
+}
+
+private void setSelection(int index) {
+	list.setSelectedIndex(index, true);
+}
+
+/**
+ * A null footer leaves the current one unchanged; footerRows feeds the height sum.
+ */
+public final void setFooter(String footer) {
+	if(footer != null) {
+		this.footerLines = gfx.wrapText(footer, wrapWidth);
+		this.footerRows = this.footerLines.length;
+	}
+}
+
+public GameCanvas canvas = GameCanvas.getInstance();
+
+/**
+ * Shows this menu and blocks until an item is chosen.
+ */
+public final int waitForResult() {
+	canvas.setScreen(this);
+	
+	if (canvas != Display.getDisplay(Gamelet.getInstance()).getCurrent()) {
+		Log.print("gCanvas != current! gCanvas="+canvas+"; current"+Display.getDisplay(Gamelet.getInstance()).getCurrent());
+	}
+	// Polls every 100 ms until keyPressed sets a choice. A value left over from earlier returns at
+	// once, so clearResult must come before reuse.
+	while (pendingSelection < 0) {
+		try { Thread.sleep(100L); } catch (InterruptedException e) { }
+	}
+	
+	return pendingSelection;
+}
+
+public final void hideNotify() {
+	if (listener != null) {
+		listener.onHide();
+	}
+	
+	if (subMenu != null) {
+		subMenu.hideNotify();
+	}
+}
+
+public final void showNotify() {
+	if (listener != null) {
+		listener.onShow();
+	}
+}
+
+public final boolean hasResult() {
+	if (pendingSelection >= 0) {
+		return true;
+	}
+	return false;
+}
+
+public final void select(int index) {
+	list.setSelectedIndex(index, true);
+}
+
+private void paintStripes(Graphics g) {
+	int width = canvas.getWidth(), height = canvas.getHeight();
+	g.setClip(0, 0, width, height);
+	g.setColor(color);
+	int mode = 0;
+	g.setStrokeStyle(mode);
+	int value = 2, line1X = 0, line1Y = 0, emX = 0, emY = 0, distance;
+	distance = width > height ? width : height;
+	for (int lCX = 0, lCY = width - 1, lHX = width - 1;
+		 lCX < width; lCX += value, lCY -= value) {
+		g.drawLine(lCX, 0, lHX, lCY);
+	}
+
+	for (int rCY = value, rHX = distance - 1 - value, rHY = distance - 1;
+		 rCY < distance; rCY += value, rHX -= value) {
+		g.drawLine(0, rCY, rHX, rHY);
+	}
+}
+
+public final void clearResult() {
+	pendingSelection = -1;
+}
+
+/**
+ * Runs each frame: held keys move the selection, but the returned index is discarded here; then
+ * the callback runs.
+ */
+public final void run() {
+	handleKeys(keys);
+	
+	if (callback != null) { 
+		callback.run();
+	}
+}
+
+public final int getContentHeight() {
+	return computeContentHeight(false);
+}
+
+/**
+ * Adds the lines times lineHeight, lineSpacing between wrapped lines, 3 between items and 3
+ * between the footer and the items, then subtracts 2. Three single-line items of 10 px give 30 + 6
+ * - 2 = 34.
+ */
+private int computeContentHeight(boolean includePadding) {
+	int rows = 0, hPadding = 0;
+	
+	if (footerRows > 0) {
+		rows += footerRows;
+		hPadding += (footerRows - 1)*font.lineSpacing;
+	}
+
+	if(rowLabels == null) {
+		rows += list.size();
+		hPadding += (list.size() - 1)*3;
+		
+		if (list.size() > 0 && footerRows > 0) {
+			hPadding += 3;
+		}
+	} else {
+		for(int i = 0; i < rowLabels.length; ++i) {
+			hPadding += (rowLabels[i].length - 1)*font.lineSpacing;
+			rows += rowLabels[i].length;
+		}
+		
+		hPadding += (rowLabels.length - 1)*3;
+		
+		if (rowLabels.length > 0 && footerRows > 0) {
+			hPadding += 3;
+		}
+	}
+	int totalHeight = rows*font.lineHeight + (includePadding ? 1 : 0)*3 + hPadding;
+	return totalHeight-2;
+}
+
+public boolean suspended = false;
+
+/**
+ * Footer lines count at their own width; item lines also add itemPadding for the arrows.
+ */
+private int computeMaxWidth() {
+	int maxWidth = 0, currentWidth;
+	
+	if (footerLines != null) {
+		for (int i = 0; i < footerLines.length; ++i) {
+			if ((currentWidth = font.measure(footerLines[i])) > maxWidth) {
+				maxWidth = currentWidth;
+			}
+		}
+	}
+	
+	String itemString, itemString2;
+	for (int i = 0; i < list.size(); ++i) {
+		if (rowLabels != null) {
+			for (int j = 0; j < rowLabels[i].length; ++j) {
+				itemString2 = rowLabels[i][j];
+				
+				currentWidth = itemPadding + this.font.measure(itemString2);
+				if (currentWidth > maxWidth) {
+					maxWidth = currentWidth;
+				}
+			}
+		} else {
+			itemString = list.getString(i);
+			currentWidth = itemPadding + font.measure(itemString);
+			if (currentWidth > maxWidth) {
+				maxWidth = currentWidth;
+			}
+		}
+	}
+	
+	return maxWidth;
+}
+
+/**
+ * Returns the tallest item's height in lines, treated as at least 2 lines when there is more than
+ * one item. Two 10-pixel lines give 23.
+ */
+public final int computeVisibleHeight() {
+	int rowsCount = itemCount > 1 ? 2 : 1;
+
+	if (this.rowLabels != null) {
+		for(int i = 0; i < rowLabels.length; ++i) {
+			rowsCount = (rowLabels[i].length > rowsCount) ? 
+					rowLabels[i].length : rowsCount;
+		}
+	}
+	
+	int totalHeight = rowsCount*this.font.lineHeight + (rowsCount - 1)*3;
+	return totalHeight;
+}
+}
