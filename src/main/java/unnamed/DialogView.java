@@ -172,13 +172,13 @@ public final class DialogView {
     public final void setOptions(String[] options) {
         menu = new ListMenu(options, font, 1, options.length > 1);
         if (options.length > 1) {
-            menu.align = 65;
+            menu.alignFlags = 65;
         }
     }
 
     public final void setFallbackOptions(String[] options) {
         updateMenu = new ListMenu(options, font, 1, false);
-        updateMenu.highlighted = false;
+        updateMenu.showRightArrow = false;
     }
 
     public final void recalculateLayout() {

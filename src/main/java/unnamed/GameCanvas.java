@@ -140,7 +140,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (resumeCounter >= 5) {
                     resumePending = false;
                     resumeCounter = 0;
-                    StateHelper.resume();
                     paused = false;
                 }
                 // Waits in 10 ms steps so an update never overlaps a paint.

@@ -104,7 +104,7 @@ public final class GameScreen extends BaseCanvas {
         textBox.paint(g, offsetX);
 
         if (showArrow) {
-            g.setClip(0, 0, screenWidth(), screenHeight());
+            g.setClip(0, 0, getScreenWidth(), getScreenHeight());
             g.drawImage(arrowImage,
                     width - arrowImage.getWidth() - 2,
                     height - arrowImage.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -204,7 +204,7 @@ public final class GameScreen extends BaseCanvas {
      * of "pic08". Each value must fit in one byte.
      */
     public final String saveState() {  
-        byte[] imagePath = textBox.imagePath.getBytes();
+        byte[] imagePath = textBox.path.getBytes();
         byte[] data = new byte[3 + imagePath.length];
         data[0] = (byte) currentId;
         data[1] = (byte) (hasNote[currentId] ? 1 : 0);
@@ -240,7 +240,7 @@ public final class GameScreen extends BaseCanvas {
         cache[pageIndex] = null;
         textBox.setDetailText(captions[pageIndex]);
         if (subtitles[pageIndex] != null) {
-            textBox.setImagePath(subtitles[pageIndex]);
+            textBox.setPath(subtitles[pageIndex]);
         }
 
         if (hasNote[pageIndex]) {
@@ -283,9 +283,9 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private void showNote() {
-        // The space is added only for strings longer than one character. Value 3 gives
-        // "Инструкция:3" and value 12 gives "Инструкция: 12".
-        menu.showNotice(Dialogs.footerText, "Инструкция:" + ((String.valueOf(noteValue[currentId])).length() > 1 ? " " : "") + String.valueOf(noteValue[currentId]));
+        // A single digit is padded with a space, so both fill the same width: value 3 gives
+        // "Инструкция: 3" and value 12 gives "Инструкция:12".
+        menu.showNotice(Dialogs.footerText, "Инструкция:" + ((String.valueOf(noteValue[currentId])).length() < 2 ? " " : "") + String.valueOf(noteValue[currentId]));
     }
 
     /**
@@ -335,8 +335,8 @@ public final class GameScreen extends BaseCanvas {
         String[] defaultOption = {Dialogs.dialogText};
         String[] introOption = {Dialogs.introText};
 
-        textBox.footerImage = UiHelper.loadImage("hline");
-        textBox.setArrowImage(UiHelper.loadImage("arrow_page"));
+        textBox.overlay = UiHelper.loadImage("hline");
+        textBox.setArrow(UiHelper.loadImage("arrow_page"));
         textBox.setFallbackOptions(this.defaultOption);
 
         // With a short dialogs file, filling stops at the first missing line and the remaining

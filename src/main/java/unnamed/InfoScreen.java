@@ -15,7 +15,7 @@ public final class InfoScreen extends GameCanvas {
 	public int type;
 	public Image logoImage, backgroundImage;
 	
-	public StateHelper listener;
+	public MainMenu listener;
 	public GameCanvas canvas = GameCanvas.getInstance();
 	
 	public int margin = 29;
@@ -31,8 +31,8 @@ public final class InfoScreen extends GameCanvas {
 	public String lines[];
 	private int textHeight;
 	private int maxWidth = 0;
-	private GraphicsUtil gfx = GraphicsUtil.getInstance();
-	public TextFont font = Fonts.body;
+	private UiHelper gfx = UiHelper.getInstance();
+	public BitmapFont font = StyleSet.defaultFont;
 	public Rect viewport;
 	public Rect textArea;
 	public int textY;
@@ -41,50 +41,50 @@ public final class InfoScreen extends GameCanvas {
 	public boolean downHeld = false;
 	private boolean running2;
 	public long scrollStartTime;
-	public Sprite scrollUpArrow;
+	public ClipImage scrollUpArrow;
 	private boolean scrollable;
-	public Sprite scrollDownArrow;
+	public ClipImage scrollDownArrow;
 	/**
 	 * Height of one text row plus the 3-pixel line gap, used to shrink the type 0 panel by whole
 	 * rows.
 	 */
-	private int rowStep = this.font.lineHeight + 3;
+	private int rowStep = this.font.glyphHeight + 3;
 	/**
 	 * Used as a row count when sizing the type 0 panel, not as a pixel amount.
 	 */
 	public int padding = 12;
 	public boolean painting2;
-	public InfoScreen(StateHelper listener, Image background, int type) {
+	public InfoScreen(MainMenu listener, Image background, int type) {
 		this.type = type;
 		this.listener = listener;
 		this.backgroundImage = background;
 		switch (this.type) {
 		case 0:
-			String text = Strings.primary;
-			this.lines = this.gfx.wrapText(text, GameCanvas.getScreenWidth() - gfx.inset);
+			String text = Dialogs.aboutText;
+			this.lines = this.gfx.wrapText(text, GameCanvas.getScreenWidth() - UiHelper.tileWidth);
 			break;
 		default:
-			this.lines = this.gfx.wrapText(Strings.secondary, GameCanvas.getScreenWidth() - gfx.inset);
+			this.lines = this.gfx.wrapText(Dialogs.helpText, GameCanvas.getScreenWidth() - UiHelper.tileWidth);
 			break;
 		}
 		
 		switch (type) {
 		case 0:
-			this.logoImage = GraphicsUtil.loadImage("c_vm");
-			this.panelY = 59 + this.margin/2 + GraphicsUtil.gap;
+			this.logoImage = UiHelper.loadImage("c_vm");
+			this.panelY = 59 + this.margin/2 + UiHelper.tileHeight;
 			
 			// The panel is first sized for padding rows (for 12 rows: 12*lineHeight + 11*3 + 12).
 			// It is then cut one rowStep at a time until its bottom is no lower than maxY, so it
 			// always holds a whole number of rows.
-			int maxY = GameCanvas.designHeight - this.margin/2 - (this.margin/2 > gfx.gap ? 0 : gfx.gap);
-			this.panelBottom = this.panelY + this.padding*this.font.lineHeight + (this.padding-1)*3 + 12;
+			int maxY = GameCanvas.designHeight - this.margin/2 - (this.margin/2 > UiHelper.tileHeight ? 0 : UiHelper.tileHeight);
+			this.panelBottom = this.panelY + this.padding*this.font.glyphHeight + (this.padding-1)*3 + 12;
 			while (this.panelBottom > maxY) {
 				this.panelBottom = this.panelBottom - this.rowStep;
 			}
 			break;
 		default:
-			this.panelY = 29 + gfx.gap/2*3;
-			this.panelBottom = GameCanvas.designHeight - gfx.gap/2*3;
+			this.panelY = 29 + UiHelper.tileHeight/2*3;
+			this.panelBottom = GameCanvas.designHeight - UiHelper.tileHeight/2*3;
 			break;
 		}
 		
@@ -92,7 +92,7 @@ public final class InfoScreen extends GameCanvas {
 		// it sets the width of both the viewport and the text clip.
 		for (int i = 0; i < lines.length; ++i) {
 			int lineWidth;
-			if ((lineWidth = this.font.measure(lines[i])) > maxWidth) {
+			if ((lineWidth = this.font.measureWidth(lines[i])) > maxWidth) {
 				maxWidth = lineWidth;
 			}
 		}
@@ -103,7 +103,7 @@ public final class InfoScreen extends GameCanvas {
 		
 		// Height is the lines plus a 3-pixel gap between each, so 4 lines of 10 px give 40 + 9 =
 		// 49. Type 0 adds 3 more plus the logo height.
-		this.textHeight = lines.length*this.font.lineHeight + 3*(lines.length-1);
+		this.textHeight = lines.length*this.font.glyphHeight + 3*(lines.length-1);
 		if (type == 0) {
 			this.textHeight += 3 + this.logoImage.getHeight();
 		}
@@ -140,9 +140,9 @@ public final class InfoScreen extends GameCanvas {
 		// The arrows are two 9x5 frames of one image and are loaded only when scrollable, so paint
 		// touches them only under that check.
 		if (this.scrollable) {
-			Image scrollImage = GraphicsUtil.loadImage("scroll");
-			this.scrollUpArrow = new Sprite(scrollImage, 0, 0, 9, 5);
-			this.scrollDownArrow = new Sprite(scrollImage, 9, 0, 9, 5);
+			Image scrollImage = UiHelper.loadImage("scroll");
+			this.scrollUpArrow = new ClipImage(scrollImage, 0, 0, 9, 5);
+			this.scrollDownArrow = new ClipImage(scrollImage, 9, 0, 9, 5);
 		}
 	}
 	
@@ -152,20 +152,20 @@ public final class InfoScreen extends GameCanvas {
 		if (this.running2) return;
 		painting2 = true;
 		
-		GraphicsUtil.fillBackground(g, 0x724);
+		UiHelper.fillScreen(g, 0x724);
 		
 		if (backgroundImage != null) {
-			GraphicsUtil.drawImage(g, backgroundImage, Graphics.TOP);
+			UiHelper.drawImageCentered(g, backgroundImage);
 		}
 		
-		TextFont savedStyle;
-		(savedStyle = GraphicsUtil.getInstance().style).lineSpacing = 3;
+		BitmapFont savedStyle;
+		(savedStyle = UiHelper.getInstance().font).spacing = 3;
 		
-			gfx.fillRect(g, viewport, 0x724);
+			gfx.drawFrame(g, viewport, 0x724);
 		if (scrollable) {
 			int cX = viewport.x + (viewport.width-this.scrollUpArrow.width)/2;
 			if (canScrollUp()) {
-				scrollUpArrow.draw(g, cX, viewport.y - GraphicsUtil.arrowSpace + 2);
+				scrollUpArrow.draw(g, cX, viewport.y - UiHelper.pad + 2);
 			}
 			if (canScrollDown()) {
 				scrollDownArrow.draw(g, cX, viewport.y + viewport.height-2);
@@ -174,12 +174,12 @@ public final class InfoScreen extends GameCanvas {
 		
 		// Text starts scrollOffset above textY and is clipped to textArea, so only the visible
 		// window shows.
-		gfx.drawLines(g, this.lines, 
+		gfx.drawText(g, this.lines, 
 	            0, textY - scrollOffset, getWidth(), textHeight, 
 	            18,
 	            textArea);
 		
-		savedStyle.restore();
+		savedStyle.resetSpacing();
 		
 		if (type == 0) {
 			// The logo is placed at the bottom of the full content height, so it scrolls with the
@@ -212,7 +212,7 @@ public final class InfoScreen extends GameCanvas {
 		// FIRE leaves at once; UP and DOWN only set flags that updateScroll2 reads on the next
 		// run.
 		if (gameKey == FIRE) {
-			this.listener.goBack();
+			this.listener.showSession();
 		}
 		if (gameKey == DOWN) {
 			this.downHeld = true;
@@ -256,7 +256,7 @@ public final class InfoScreen extends GameCanvas {
     		// The speed is two rows per second: with a lineHeight of 10 and 120 ms elapsed, the
     		// delta is 20*120/1000 = 2 px. The start time moves only when the delta is non-zero,
     		// so short frames add up instead of being lost.
-    		int scrollLimit = 2*this.font.lineHeight;
+    		int scrollLimit = 2*this.font.glyphHeight;
 		    if (0 == scrollStartTime) {
 		        scrollStartTime = now2;
 		    }
@@ -296,7 +296,7 @@ public final class InfoScreen extends GameCanvas {
 	private void scrollDown() {
     if (naturalHeight <= textHeight || 
         ((scrollRemaining <= 0) || (scrollDirection <= 0))) {
-      scrollRemaining = this.font.lineHeight + 3 - scrollRemaining;
+      scrollRemaining = this.font.glyphHeight + 3 - scrollRemaining;
       scrollDirection = 1; // scrolling down
     }
 	}
@@ -305,7 +305,7 @@ public final class InfoScreen extends GameCanvas {
 // Mirrors scrollDown for the upward direction.
 if (naturalHeight <= textHeight || 
 ((scrollRemaining <= 0) || (scrollDirection >= 0))) {
-scrollRemaining = this.font.lineHeight + 3 - scrollRemaining;
+scrollRemaining = this.font.glyphHeight + 3 - scrollRemaining;
 scrollDirection = -1; // scrolling up
 }
 	}
@@ -315,13 +315,10 @@ scrollDirection = -1; // scrolling up
 	 */
 	public final void hideNotify() {
 		if (this.listener != null) {
-			this.listener.onHide();
+			this.listener.onPause();
 		}
 	}
 	
 	public final void showNotify() {
-		if (this.listener != null) {
-			this.listener.onShow();
-		}
 	}
 }

@@ -175,7 +175,7 @@ public final class MainMenu extends List implements Runnable {
         if (gameScreen != null && inGame) {
             mode = 4;
             prompt.overlay = gameScreen;
-            layout = new Rect(BaseCanvas.offsetX, 0, 128, BaseCanvas.screenHeight());
+            layout = new Rect(BaseCanvas.offsetX, 0, 128, BaseCanvas.getScreenHeight());
         } else {
             mode = 2;
             layout = new Rect(BaseCanvas.offsetX, BaseCanvas.offsetY + 22, 128, StyleSet.backdrop.getHeight() - 22);

@@ -1,6 +1,6 @@
 /*
  * Draws a menu of selectable items over a filled background, or over a sub-menu in mode 4. Items
- * come either from a StateHelper list or from rowLabels, wrapped strings kept beside a List of
+ * come either from a MainMenu list or from rowLabels, wrapped strings kept beside a List of
  * blank entries. Optional footer text is drawn above the items, and pulsing arrows mark the
  * selected item. paint fills the background and calls paintItems, which sizes a box, centres or
  * scrolls the items so the selected one stays visible, and draws them row by row. keyPressed moves
@@ -22,18 +22,18 @@ public final class MenuCanvas extends GameCanvas {
 	 */
 	private int itemCount;
 public List list;
-public StateHelper listener;
+public MainMenu listener;
 
 public int statusCode = 0;
-public TextFont font;
-public static GraphicsUtil gfx = GraphicsUtil.getInstance();
+public BitmapFont font;
+public static UiHelper gfx = UiHelper.getInstance();
 
 public int mode;
 public Image background;
 public boolean ready;
 
-public static Sprite arrowLeft;
-public static Sprite arrowRight;
+public static ClipImage arrowLeft;
+public static ClipImage arrowRight;
 
 /**
  * All layout in paintItems happens inside this clip area, which defaults to the design area and is
@@ -59,14 +59,14 @@ public int indent = 8;
 public int pendingSelection = -1;
 
 /**
- * Wrapped lines for each item. It stays null when the menu is built from a StateHelper, so each
+ * Wrapped lines for each item. It stays null when the menu is built from a MainMenu, so each
  * item is then one line taken from list.getString.
  */
 public String rowLabels[][];
 
 public boolean autoScroll = true;
 
-public SubMenu subMenu;
+public GameScreen subMenu;
 
 public int color = 0x724;
 
@@ -91,10 +91,10 @@ private int measuredWidth;
 public Rect selectionRect = new Rect();
 
 /**
- * The StateHelper serves as the list, the listener and the per-frame callback, so its own entries
+ * The MainMenu serves as the list, the listener and the per-frame callback, so its own entries
  * are shown and its run() is called from run().
  */
-public MenuCanvas(StateHelper listener, TextFont font, int mode) {
+public MenuCanvas(MainMenu listener, BitmapFont font, int mode) {
 	this.list = listener;
 	this.listener = listener;
 	this.font = font;
@@ -109,9 +109,9 @@ public MenuCanvas(StateHelper listener, TextFont font, int mode) {
  * for null. The arrows are two 8-pixel-wide frames of one image.
  */
 public static void loadArrows() {
-	Image tiles = GraphicsUtil.loadImage("arrows");
-	arrowLeft = new Sprite(tiles, 0, 0, 8, tiles.getHeight());
-	arrowRight = new Sprite(tiles, 8, 0, 8, tiles.getHeight());
+	Image tiles = UiHelper.loadImage("arrows");
+	arrowLeft = new ClipImage(tiles, 0, 0, 8, tiles.getHeight());
+	arrowRight = new ClipImage(tiles, 8, 0, 8, tiles.getHeight());
 }
 
 private int rowHeight(int row) {
@@ -127,7 +127,7 @@ private int measureRow(int row, boolean addSpacing) {
 	if (rowLabels != null) {
 		rowLines = rowLabels[row].length;
 	}
-	return rowLines*this.font.lineHeight + (rowLines - 1 + (addSpacing ? 1 : 0))*3;
+	return rowLines*this.font.glyphHeight + (rowLines - 1 + (addSpacing ? 1 : 0))*3;
 }
 
 public final void paintItems(Graphics g) {
@@ -165,7 +165,7 @@ public final void paintItems(Graphics g) {
 		this.selectionRect = new Rect(lft, btm, 
 									  measuredWidth, selectedHeight);
 		
-		gfx.fillRect(g, this.selectionRect, 0x724);
+		gfx.drawFrame(g, this.selectionRect, 0x724);
 	}
 	
 	int bCount = list.size(), 
@@ -237,14 +237,14 @@ public final void paintItems(Graphics g) {
 	// The footer is drawn first with last-line centring turned off; the items then start below its
 	// height plus a 3-pixel gap.
 	if (fCount > 0) {
-		boolean oldLastLineFlag = font.centered;
-		gfx.style.centered = false;
+		boolean oldLastLineFlag = font.hasNewlineWidth;
+		gfx.font.hasNewlineWidth = false;
 
-		Rect vR = gfx.drawBlock(g, 
+		Rect vR = gfx.drawText(g, 
 		                      footerLines, cR, top + topOffset, clipWidth, 
 		                      clipHeight, fAlign);
 		
-		gfx.style.centered = oldLastLineFlag;
+		gfx.font.hasNewlineWidth = oldLastLineFlag;
 		topOffset += vR.height + 3;
 		vR.height += 3;
 	}
@@ -273,21 +273,20 @@ public final void paintItems(Graphics g) {
 				for (int j = 0; j < row.length; j++) {
 					itemString2 = row[j];
 					if (j > 0) {
-						topOffset += font.lineHeight + font.lineSpacing;
-						bounds.height += font.lineSpacing;
+						topOffset += font.glyphHeight + font.spacing;
+						bounds.height += font.spacing;
 					} else {
 						cursorY = itemY;
 					}
 					itemY = top + topOffset;
-					bounds = this.font.drawRow(g, cL, 
+					bounds = this.font.drawString(g, cL, 
 							   itemY, width, itemString2, 
 							   bAlign, menuItemRect);
-					this.font.wrapped = false;
 				}
 			}
 		} else {
 			itemString2 = itemString;
-			bounds = font.drawRow(g, cL, itemY, width, 
+			bounds = font.drawString(g, cL, itemY, width, 
 						   			itemString, bAlign, menuItemRect);
 		}
 		
@@ -316,7 +315,7 @@ public final void paintItems(Graphics g) {
 				}
 				int cTX = bounds.x - gO - this.indent + this.pulse;
 				int fY = y;
-				int cTW = bounds.x + this.font.measure(itemString2) + gO - this.pulse;
+				int cTW = bounds.x + this.font.measureWidth(itemString2) + gO - this.pulse;
 				int cTH = boundsY;
 				if (arrowLeft == null || arrowRight == null) {
 					Log.print("tileActiveLeft == null || tileActiveRight == null");
@@ -328,7 +327,7 @@ public final void paintItems(Graphics g) {
 		}
 		
 	    // Together with the 3-pixel gap this gives each single-line item a step of lineHeight + 3.
-	    topOffset += font.lineHeight;
+	    topOffset += font.glyphHeight;
 	}
 }
 
@@ -349,21 +348,17 @@ public final void paint(Graphics g) {
 	g.setColor(0xff0000);
 	
 	if (mode == 4 && subMenu != null) {
-		if (!this.subMenuShown && subMenu.pendingIndex != null && autoOpen) {
-			subMenu.open(subMenu.pendingIndex, false);
-			this.select(subMenu.pendingIndex);
-		}
 		this.subMenuShown = true;
-		subMenu.draw(g, false);
+		subMenu.paintGame(g);
 	} else {
 		this.subMenuShown = false;
 		if (this.mode == 1 || this.mode == 4 && this.subMenu == null || this.mode == 2) {
-			GraphicsUtil.fillBackground(g, this.statusCode);
+			UiHelper.fillScreen(g, this.statusCode);
 		}
 	}
 	if (this.mode == 2) {
 		if (this.background != null) {
-			GraphicsUtil.drawImage(g, background, Graphics.TOP);
+			UiHelper.drawImageCentered(g, background);
 		}
 	}
 	
@@ -380,13 +375,13 @@ public final void keyReleased(int keyCode) {
  * for the arrows. The list holds blank strings, so it only tracks count and selection while
  * rowLabels carries the text.
  */
-public MenuCanvas(String list[], TextFont font, int mode, boolean scrollable) {
+public MenuCanvas(String list[], BitmapFont font, int mode, boolean scrollable) {
 	this.font = font;
 	this.mode = mode;
 	scrollEnabled = scrollable;
 	
 	if (scrollable) {
-		int vGap = gfx.inset*2;
+		int vGap = UiHelper.tileWidth*2;
 		this.wrapWidth = GameCanvas.designWidth - vGap;
 	} else {
 		this.wrapWidth = GameCanvas.designWidth;
@@ -394,8 +389,8 @@ public MenuCanvas(String list[], TextFont font, int mode, boolean scrollable) {
 	this.innerWidth = this.wrapWidth - (5 + indent)*2;
 	
 	// The shared wrapEnabled setting is cleared only while wrapping the labels, then put back.
-	boolean initialWrap = gfx.wrapEnabled;
-	gfx.wrapEnabled = false;
+	boolean initialWrap = gfx.leadingNewline;
+	gfx.leadingNewline = false;
 	
 	this.rowLabels = new String[list.length][];
 	this.itemCount = list.length;
@@ -407,7 +402,7 @@ public MenuCanvas(String list[], TextFont font, int mode, boolean scrollable) {
 		blank[i] = "";
 	}
 
-	gfx.wrapEnabled = initialWrap;
+	gfx.leadingNewline = initialWrap;
 	this.list = new List("GraphicsMenu", List.IMPLICIT, 
 						 blank, null);
 						 
@@ -509,7 +504,7 @@ public final void keyPressed(int keyCode) {
 
 private void fireSelect() {
 	if (listener != null) {
-		listener.commandAction(List.SELECT_COMMAND, list);
+		listener.onCommand(List.SELECT_COMMAND);
 	}
 }
 
@@ -610,7 +605,7 @@ public final int waitForResult() {
 
 public final void hideNotify() {
 	if (listener != null) {
-		listener.onHide();
+		listener.onPause();
 	}
 	
 	if (subMenu != null) {
@@ -619,9 +614,6 @@ public final void hideNotify() {
 }
 
 public final void showNotify() {
-	if (listener != null) {
-		listener.onShow();
-	}
 }
 
 public final boolean hasResult() {
@@ -684,7 +676,7 @@ private int computeContentHeight(boolean includePadding) {
 	
 	if (footerRows > 0) {
 		rows += footerRows;
-		hPadding += (footerRows - 1)*font.lineSpacing;
+		hPadding += (footerRows - 1)*font.spacing;
 	}
 
 	if(rowLabels == null) {
@@ -696,7 +688,7 @@ private int computeContentHeight(boolean includePadding) {
 		}
 	} else {
 		for(int i = 0; i < rowLabels.length; ++i) {
-			hPadding += (rowLabels[i].length - 1)*font.lineSpacing;
+			hPadding += (rowLabels[i].length - 1)*font.spacing;
 			rows += rowLabels[i].length;
 		}
 		
@@ -706,7 +698,7 @@ private int computeContentHeight(boolean includePadding) {
 			hPadding += 3;
 		}
 	}
-	int totalHeight = rows*font.lineHeight + (includePadding ? 1 : 0)*3 + hPadding;
+	int totalHeight = rows*font.glyphHeight + (includePadding ? 1 : 0)*3 + hPadding;
 	return totalHeight-2;
 }
 
@@ -720,7 +712,7 @@ private int computeMaxWidth() {
 	
 	if (footerLines != null) {
 		for (int i = 0; i < footerLines.length; ++i) {
-			if ((currentWidth = font.measure(footerLines[i])) > maxWidth) {
+			if ((currentWidth = font.measureWidth(footerLines[i])) > maxWidth) {
 				maxWidth = currentWidth;
 			}
 		}
@@ -732,14 +724,14 @@ private int computeMaxWidth() {
 			for (int j = 0; j < rowLabels[i].length; ++j) {
 				itemString2 = rowLabels[i][j];
 				
-				currentWidth = itemPadding + this.font.measure(itemString2);
+				currentWidth = itemPadding + this.font.measureWidth(itemString2);
 				if (currentWidth > maxWidth) {
 					maxWidth = currentWidth;
 				}
 			}
 		} else {
 			itemString = list.getString(i);
-			currentWidth = itemPadding + font.measure(itemString);
+			currentWidth = itemPadding + font.measureWidth(itemString);
 			if (currentWidth > maxWidth) {
 				maxWidth = currentWidth;
 			}
@@ -763,7 +755,7 @@ public final int computeVisibleHeight() {
 		}
 	}
 	
-	int totalHeight = rowsCount*this.font.lineHeight + (rowsCount - 1)*3;
+	int totalHeight = rowsCount*this.font.glyphHeight + (rowsCount - 1)*3;
 	return totalHeight;
 }
 }

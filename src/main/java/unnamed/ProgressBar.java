@@ -54,9 +54,9 @@ public final class ProgressBar extends BaseCanvas {
             // In full mode two tiles are removed from the width to leave room for the frame, and
             // the bar is centred vertically.
             width -= UiHelper.tileWidth * 2;
-            y = (BaseCanvas.screenHeight() - height) / 2;
+            y = (BaseCanvas.getScreenHeight() - height) / 2;
         }
-        x = (BaseCanvas.screenWidth() - width) / 2;
+        x = (BaseCanvas.getScreenWidth() - width) / 2;
 
         // The last bar laid out is kept in instance2, so GameScreen.setPage can step it through
         // getInstance2 without a reference.
@@ -131,7 +131,7 @@ public final class ProgressBar extends BaseCanvas {
         if (!compact) {
             skin.drawFrame(g, new Rect(x, y + offsetY2, width, height), 1828);
         }
-        g.setClip(0, 0, BaseCanvas.screenWidth(), BaseCanvas.screenHeight());
+        g.setClip(0, 0, BaseCanvas.getScreenWidth(), BaseCanvas.getScreenHeight());
         // Red is always 0. Green and blue grow linearly from 0 at value 0 to 198 and 255 at max,
         // so halfway gives (0, 99, 127).
         g.setColor(0 * value / max, 198 * value / max, 255 * value / max);

@@ -1,0 +1,30 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class PauseTest extends Player {
+
+    @Test
+    public void yesResumesThePageAndNoSavesAndReturnsToTheMenu() {
+        GameScreen game = newGame();
+        playTo(game, 2, 3);
+        press(RIGHT_SOFT);
+        ListMenu prompt = menu.prompt;
+        assertSame(prompt, screen());
+        assertEquals("Продолжить игру?", header(prompt));
+        assertArrayEquals(new String[][] {{"Да"}, {"Нет"}}, prompt.wrappedItems);
+
+        press(FIRE);
+        waitFor("the game", () -> screen() == game);
+        assertEquals(3, game.pageIndex);
+
+        saveAndQuit();
+        assertSame(menu.session, screen());
+        assertEquals("Продолжить", menu.getString(0));
+        assertEquals(3, menu.savedState.charAt(0));
+    }
+}
