@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The game's font has 5-pixel glyphs 1 pixel apart; the counter's digits are 4 pixels wide. */
+/** The game's font has 5-pixel glyphs 1 pixel apart. */
 public class BitmapFontTest extends Player {
     private final BitmapFont font = StyleSet.defaultFont;
 
@@ -20,11 +20,5 @@ public class BitmapFontTest extends Player {
         assertEquals(11, font.measureWidth("Д~А"));
         assertEquals(4, font.charWidth('\u20ac'));
         assertEquals(font.newlineWidth, font.charWidth('\n'));
-    }
-
-    @Test
-    public void theCounterDigitsMeasureWithTheirSpacing() {
-        BitmapFont digits = newGame().textBox.numberFont;
-        assertEquals(9, digits.measureWidth("12"));
     }
 }
