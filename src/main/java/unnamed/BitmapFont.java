@@ -9,10 +9,9 @@ import javax.microedition.lcdui.Image;
 public final class BitmapFont {
 
     /**
-     * Shared by all fonts: each new font overwrites it, and resetSpacing on any font uses the
-     * value from the last one built.
+     * The spacing this font was built with, which resetSpacing gives back.
      */
-    private static int defaultSpacing;
+    private int defaultSpacing;
     public int[] glyphIndex;
     public ClipImage[] glyphs;
     public int glyphCount;
@@ -38,7 +37,7 @@ public final class BitmapFont {
     public BitmapFont(Image img, int rows, int columns, int[] widths, char[] mapping, int charSpacing, int spacing, int cellWidth, int cellHeight) {
 
         this.charSpacing = charSpacing;
-        BitmapFont.defaultSpacing = spacing;
+        this.defaultSpacing = spacing;
         this.spacing = spacing;
 
         initGlyphs(img, rows, columns, widths, mapping, cellWidth, cellHeight);

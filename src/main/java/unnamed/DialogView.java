@@ -57,8 +57,7 @@ public final class DialogView {
         this.height = windowHeight;
 
         // Digit font for the counter: glyphs '0' to '9', each 4 pixels wide, in one row of 4 by 6
-        // cells. Building it also sets BitmapFont's shared default spacing to 0, which
-        // resetSpacing on any font then uses.
+        // cells.
         int[] w = new int[10];
         char[] c = new char[10];
         for (int i = 0; i < 10; i++) {

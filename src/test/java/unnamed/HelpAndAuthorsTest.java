@@ -23,6 +23,19 @@ public class HelpAndAuthorsTest extends Player {
     }
 
     @Test
+    public void helpAfterAGameLeavesTheGameFontsLineSpacing() {
+        playTo(newGame(), 2);
+        saveAndQuit();
+        int spacing = StyleSet.defaultFont.spacing;
+        chooseInMenu("Помощь");
+        canvas.repaint();
+        canvas.serviceRepaints();
+
+        press(FIRE);
+        assertEquals(spacing, StyleSet.defaultFont.spacing);
+    }
+
+    @Test
     public void authorsScrollDownAndUpAndFireReturnsToTheMenu() {
         chooseInMenu("Авторы");
         ScrollTextScreen authors = (ScrollTextScreen) screen();
