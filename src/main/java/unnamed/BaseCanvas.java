@@ -105,6 +105,12 @@ public class BaseCanvas extends FullCanvas implements Runnable {
         }
     }
 
+    public void hideNotify() {
+        if (this.activeScreen != null) {
+            this.activeScreen.hideNotify();
+        }
+    }
+
     public void run() {
         try {
             if (BaseCanvas.this != instance) {

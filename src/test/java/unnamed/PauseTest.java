@@ -27,4 +27,18 @@ public class PauseTest extends Player {
         assertEquals("Продолжить", menu.getString(0));
         assertEquals(3, menu.savedState.charAt(0));
     }
+
+    @Test
+    public void thePhoneHidingTheGamePromptsAndYesResumesThePage() {
+        GameScreen game = newGame();
+        playTo(game, 2);
+        canvas.hideNotify();
+        assertSame(menu.prompt, screen());
+        assertEquals("Продолжить игру?", header(menu.prompt));
+
+        press(FIRE);
+        waitFor("the game", () -> screen() == game);
+        assertEquals(2, game.pageIndex);
+        saveAndQuit();
+    }
 }

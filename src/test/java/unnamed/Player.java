@@ -92,10 +92,11 @@ public abstract class Player {
 
     /** Right soft key, "Нет": waits for the menu that offers "Продолжить". */
     static void saveAndQuit() {
+        String before = menu.savedState;
         press(RIGHT_SOFT);
         press(DOWN);
         press(FIRE);
-        waitFor("the saved game in the menu", () -> menu.size() == 5 && settled());
+        waitFor("the saved game in the menu", () -> menu.savedState != before && menu.size() == 5 && settled());
     }
 
     /** Pages forward until the page's options show, then picks the one at index. */
