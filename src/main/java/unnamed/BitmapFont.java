@@ -129,11 +129,11 @@ public final class BitmapFont {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             int width2 = charWidth(c);
-            // Zero-width chars add neither width nor spacing; spacing goes before every other
-            // counted char except the first. Example: two 4-pixel digits with charSpacing 1
-            // measure 9.
+            // Zero-width chars add neither width nor spacing; spacing goes before every counted
+            // char except the first, as drawString draws them. Example: two 4-pixel digits with
+            // charSpacing 1 measure 9.
             if (width2 > 0) {
-                if (i > 0) {
+                if (width > 0) {
                     width += charSpacing;
                 }
                 width += width2;

@@ -162,8 +162,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 updating = false;
                 repaint();
                 Thread.sleep(interval);
-                // Set by hideNotify or setRunning(true) to stop this thread.
-                if (running) {
+                // Set by hideNotify or setRunning(true) to stop this thread; a thread that a later
+                // startThread has replaced stops too.
+                if (running || thread != Thread.currentThread()) {
                     return;
                 }
             }
@@ -212,6 +213,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void hideNotify() {
         if (this != instance) return;
         resumePending = false;
+        resumeCounter = 0;
         paused = true;
         running = true;
         if (currentScreen != null) {

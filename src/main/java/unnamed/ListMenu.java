@@ -255,7 +255,7 @@ public final class ListMenu extends BaseCanvas {
         if (headerLines != null && headerLines.length > 0) {
             // The header is drawn with hasNewlineWidth off, and the previous value is restored
             // afterwards.
-            boolean saved = font.hasNewlineWidth;
+            boolean saved = textRenderer.font.hasNewlineWidth;
             textRenderer.font.hasNewlineWidth = false;
             Rect header = textRenderer.drawText(g, headerLines, textX, centerOffset + drawY, viewWidth, viewHeight, alignForHeader);
             textRenderer.font.hasNewlineWidth = saved;

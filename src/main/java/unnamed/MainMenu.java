@@ -391,10 +391,11 @@ public final class MainMenu extends List implements Runnable {
      * Вызов диалога подтверждения
      */
     public final void onPause() {
+        // Без игры продолжать нечего, и подтверждение не показывается.
         if (gameScreen != null) {
             GameScreen.markMenuActive();
+            confirmContinue();
         }
-        confirmContinue();
     }
 
     private void resumeGame() {

@@ -56,7 +56,7 @@ public int indent = 8;
  * -1 means nothing has been chosen yet. keyPressed sets it to the chosen index, and clearResult
  * resets it.
  */
-public int pendingSelection = -1;
+public volatile int pendingSelection = -1;
 
 /**
  * Wrapped lines for each item. It stays null when the menu is built from a MainMenu, so each
@@ -100,6 +100,7 @@ public MenuCanvas(MainMenu listener, BitmapFont font, int mode) {
 	this.font = font;
 	this.mode = mode;
 	itemCount = this.list.size();
+	this.wrapWidth = GameCanvas.designWidth;
 	this.callback = listener;
 	init();
 }
@@ -237,7 +238,7 @@ public final void paintItems(Graphics g) {
 	// The footer is drawn first with last-line centring turned off; the items then start below its
 	// height plus a 3-pixel gap.
 	if (fCount > 0) {
-		boolean oldLastLineFlag = font.hasNewlineWidth;
+		boolean oldLastLineFlag = gfx.font.hasNewlineWidth;
 		gfx.font.hasNewlineWidth = false;
 
 		Rect vR = gfx.drawText(g, 
@@ -341,10 +342,7 @@ public boolean visible = true;
 public final void paint(Graphics g) {
 	if (!this.ready) return;
 	
-	canvas.getWidth();
-	canvas.getHeight();
-	
-	g.setClip(0, 0, 255, 255);
+	g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
 	g.setColor(0xff0000);
 	
 	if (mode == 4 && subMenu != null) {
@@ -484,7 +482,10 @@ public int minY = 0;
 public final void keyPressed(int keyCode) {
 	keys.press(keyCode);
 	
-	pendingSelection = handleKeys(keys);
+	int selection = handleKeys(keys);
+	if (selection >= 0) {
+		pendingSelection = selection;
+	}
 	if (keys.isHeld(0)) {
 		selectFirst();
 	}
@@ -492,7 +493,7 @@ public final void keyPressed(int keyCode) {
 		selectLast();
 	}
 	
-	if (pendingSelection >= 0) {
+	if (selection >= 0) {
 		try {
 			fireSelect();
 		} catch (ClassCastException cCex) {

@@ -134,7 +134,10 @@ public final class ProgressBar extends BaseCanvas {
         g.setClip(0, 0, BaseCanvas.getScreenWidth(), BaseCanvas.getScreenHeight());
         // Red is always 0. Green and blue grow linearly from 0 at value 0 to 198 and 255 at max,
         // so halfway gives (0, 99, 127).
-        g.setColor(0 * value / max, 198 * value / max, 255 * value / max);
+        // With no steps (max 0) the bar stays empty, and the colour is left as it is.
+        if (max != 0) {
+            g.setColor(0 * value / max, 198 * value / max, 255 * value / max);
+        }
         g.fillRect(x, y + offsetY2, barWidth, height);
     }
 }

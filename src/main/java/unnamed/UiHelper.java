@@ -179,7 +179,7 @@ public final class UiHelper extends Random {
 
                                 //Add an extra hyhen
                                 if (soft) {
-                                    finalString += "-";
+                                    finalString += hyphenChar;
                                 }
 
                             }

@@ -39,4 +39,11 @@ public class MainMenuTest extends Player {
         press(LEFT);
         assertEquals(0, menu.getSelectedIndex());
     }
+
+    @Test
+    public void aFooterOnTheMenuCanvasWrapsToTheDesignWidth() {
+        MenuCanvas other = new MenuCanvas(menu, StyleSet.defaultFont, 2);
+        other.setFooter("Выйти из игры?");
+        assertArrayEquals(new String[] {"\nВыйти из игры?"}, other.footerLines);
+    }
 }

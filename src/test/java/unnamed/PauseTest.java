@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import org.junit.Test;
 
 public class PauseTest extends Player {
@@ -40,5 +42,31 @@ public class PauseTest extends Player {
         waitFor("the game", () -> screen() == game);
         assertEquals(2, game.pageIndex);
         saveAndQuit();
+    }
+
+    @Test
+    public void aPauseInTheMainMenuWithNoGameKeepsTheMenu() {
+        menu.onPause();
+        assertSame(menu.session, screen());
+    }
+
+    @Test
+    public void hidingAndShowingWithinOneFrameLeavesOneUpdateLoop() throws InterruptedException {
+        Set<Thread> loops = ConcurrentHashMap.newKeySet();
+        GameCanvas other = GameCanvas.getInstance();
+        other.setScreen(new GameCanvas() {
+            public void run() {
+                loops.add(Thread.currentThread());
+            }
+        });
+        GameCanvas.startThread();
+        waitFor("the update loop", () -> !loops.isEmpty());
+        other.hideNotify();
+        other.showNotify();
+        Thread.sleep(300);
+        loops.clear();
+        Thread.sleep(300);
+        other.hideNotify();
+        assertEquals(1, loops.size());
     }
 }
