@@ -483,9 +483,6 @@ public final void keyPressed(int keyCode) {
 	keys.press(keyCode);
 	
 	int selection = handleKeys(keys);
-	if (selection >= 0) {
-		pendingSelection = selection;
-	}
 	if (keys.isHeld(0)) {
 		selectFirst();
 	}
@@ -494,6 +491,7 @@ public final void keyPressed(int keyCode) {
 	}
 	
 	if (selection >= 0) {
+		pendingSelection = selection;
 		try {
 			fireSelect();
 		} catch (ClassCastException cCex) {
