@@ -19,24 +19,24 @@ public final class DialogView {
     public ClipImage left;
     public ClipImage right;
     public String[] lines;
-    public int index2 = 0;
+    public int bodyIndex = 0;
     public int visibleLineCount = 0;
     public int textHeight;
     public String[] visibleLines;
     public int availableLines;
-    public int index3;
-    public String[] lines2;
+    public int breakThreshold;
+    public String[] detailLines;
     public ListMenu menu;
-    public ListMenu updateMenu;
-    public boolean drawingMainState = false;
+    public ListMenu fallbackMenu;
+    public boolean drawingOptions = false;
     public boolean drawingBody = true;
     public boolean drawingDetail = false;
     public int detailIndex;
     public String[] visibleDetail;
-    public int availableLines2;
+    public int detailLineCount;
     public int width;
     public int height;
-    public int width2;
+    public int textWidth;
     public boolean canPageBack = true;
     public boolean canPageForward = false;
     public long blinkTime = 0L;
@@ -65,8 +65,8 @@ public final class DialogView {
             w[i] = 4;
         }
         numberFont = new BitmapFont(UiHelper.loadImage("instr_number"), 1, 10, w, c, 1, 0, 4, 6);
-        // overlay is still null here, so only width2 is set; recalculateLayout must run again once
-        // overlay is assigned.
+        // overlay is still null here, so only textWidth is set; recalculateLayout must run again
+        // once overlay is assigned.
         recalculateLayout();
     }
 
@@ -93,7 +93,7 @@ public final class DialogView {
 
     private void resetPageIndex() {
         // Needs lines and menu already set: prepareBody reads lines and checkLayout reads menu.
-        index2 = 0;
+        bodyIndex = 0;
         drawingBody = true;
         prepareBody();
         checkLayout();
@@ -103,16 +103,16 @@ public final class DialogView {
     public final void setMainLines(String[] text) {
         // Wrapped segments are laid out in pages of availableLines lines. A segment that does not
         // fit in the rest of a page moves to the next page, padded with blank lines, but only if
-        // that page is already at least index3 lines full. Otherwise it runs across the page
-        // break. Example: with availableLines 9, index3 6, 7 lines used and a 4-line segment, 2
-        // blanks are added first.
+        // that page is already at least breakThreshold lines full. Otherwise it runs across the
+        // page break. Example: with availableLines 9, breakThreshold 6, 7 lines used and a 4-line
+        // segment, 2 blanks are added first.
         Vector lines = new Vector();
 
         //Get lines of each segment
         int y = 0;
         String[][] breaks = new String[text.length][];
         for (int j = 0; j < text.length; j++) {
-            breaks[j] = ui.wrapText(text[j], width2);
+            breaks[j] = ui.wrapText(text[j], textWidth);
         }
 
         //Break into arrays of pages
@@ -132,7 +132,7 @@ public final class DialogView {
 
                 //Add some spaces to finish page if too large
                 int remain = availableLines - y;
-                if (segment.length > remain && y >= index3) {
+                if (segment.length > remain && y >= breakThreshold) {
                     for (int t = 0; t < remain; t++) {
                         lines.addElement("");
                     }
@@ -157,15 +157,15 @@ public final class DialogView {
     }
 
     public final void setDetailText(String text) {
-        availableLines2 = 0;
+        detailLineCount = 0;
 
         //Don't break null strings
         if (text == null) {
-            lines2 = null;
+            detailLines = null;
             return;
         }
 
-        lines2 = ui.wrapText(text, width2);
+        detailLines = ui.wrapText(text, textWidth);
     }
 
     public final void setOptions(String[] options) {
@@ -176,12 +176,12 @@ public final class DialogView {
     }
 
     public final void setFallbackOptions(String[] options) {
-        updateMenu = new ListMenu(options, font, 1, false);
-        updateMenu.showRightArrow = false;
+        fallbackMenu = new ListMenu(options, font, 1, false);
+        fallbackMenu.showRightArrow = false;
     }
 
     public final void recalculateLayout() {
-        width2 = width - 2;
+        textWidth = width - 2;
         if (overlay != null) {
             // The text area excludes the header, the overlay line, and one line of GameScreen.font
             // plus 2 pixels.
@@ -189,16 +189,16 @@ public final class DialogView {
             textHeight -= GameScreen.font.glyphHeight + 2;
             availableLines = ui.countItems(textHeight, false);
             // Any change of layout returns to the first page.
-            index2 = 0;
+            bodyIndex = 0;
             //Two thirds of a page, used as the page break threshold
             int extra = availableLines % 3;
             // Example: 9 lines give 6, and 10 lines give 7.
-            index3 = ((availableLines - extra) / 3) * 2 + extra;
+            breakThreshold = ((availableLines - extra) / 3) * 2 + extra;
         }
     }
 
     public final void reset() {
-        drawingMainState = false;
+        drawingOptions = false;
         drawingDetail = false;
         resetPageIndex();
     }
@@ -224,16 +224,16 @@ public final class DialogView {
         // With the options showing there is no forward arrow, and back is hidden only on the first
         // body page when there is no detail text and menu.painting2 is false. Otherwise back is
         // hidden only on the first body page.
-        if (drawingMainState) {
-            if (lines2 == null && !menu.painting2 && drawingBody) {
-                canPageBack = index2 > 0;
+        if (drawingOptions) {
+            if (detailLines == null && !menu.painting2 && drawingBody) {
+                canPageBack = bodyIndex > 0;
             } else {
                 canPageBack = true;
             }
             canPageForward = false;
             return;
         }
-        if (drawingBody && index2 == 0) {
+        if (drawingBody && bodyIndex == 0) {
             canPageBack = false;
         } else {
             canPageBack = true;
@@ -247,13 +247,13 @@ public final class DialogView {
     private int detailHeight() {
         // While the detail is being paged, only its visible part counts; otherwise all of its
         // lines count.
-        return ((lines2 != null) ? ui.itemPosition((drawingDetail ? availableLines2 : lines2.length), true) : 0);
+        return ((detailLines != null) ? ui.itemPosition((drawingDetail ? detailLineCount : detailLines.length), true) : 0);
     }
 
     /**
      * Check if we can still draw the options
      */
-    private void checkCanPageForward2() {
+    private void checkShowOptions() {
         // Switches to the options once the detail leaves room for a menu row.
         if (menu.painting2) {
             return;
@@ -263,7 +263,7 @@ public final class DialogView {
         }
         int r = remainingHeight() - detailHeight();
         if (r >= menu.computeRowHeight()) {
-            drawingMainState = true;
+            drawingOptions = true;
         }
     }
 
@@ -273,13 +273,13 @@ public final class DialogView {
     private void checkLayout() {
 
         //Check if we scroll to page forward
-        if (index2 + availableLines < lines.length) {
+        if (bodyIndex + availableLines < lines.length) {
             //Still can page forward
             drawingBody = true;
         } else {
 
             //No longer can page forward, try enabling detail
-            if (lines2 == null) {
+            if (detailLines == null) {
 
                 //Set detail drawing
                 if (remainingAfterBody() >= menu.getContentHeight()) {
@@ -288,7 +288,7 @@ public final class DialogView {
                     // drawingDetail marks being past the body even with no detail text. The
                     // options then show at once unless menu.painting2 is set.
                     if (!menu.painting2) {
-                        drawingMainState = true;
+                        drawingOptions = true;
                     }
                 }
 
@@ -297,43 +297,43 @@ public final class DialogView {
         }
 
         //If we can still show body and detail, show options
-        checkCanPageForward2();
+        checkShowOptions();
 
     }
 
     private void prepareBody() {
-        // readMain can drive index2 below zero, so it is clamped before copying.
-        index2 = (index2 < 0 ? 0 : index2);
-        visibleLineCount = lines.length - index2;
+        // readMain can drive bodyIndex below zero, so it is clamped before copying.
+        bodyIndex = (bodyIndex < 0 ? 0 : bodyIndex);
+        visibleLineCount = lines.length - bodyIndex;
         // A page holds at most availableLines lines; the last page may be shorter.
         visibleLineCount = (visibleLineCount < availableLines ? visibleLineCount : availableLines);
         visibleLines = new String[visibleLineCount];
         for (int i = 0; i < visibleLineCount; i++) {
-            visibleLines[i] = lines[index2 + i];
+            visibleLines[i] = lines[bodyIndex + i];
         }
     }
 
     private void prepareDetail() {
-        if (lines2 == null) {
+        if (detailLines == null) {
             return;
         }
         detailIndex = (detailIndex < 0 ? 0 : detailIndex);
-        availableLines2 = lines2.length - detailIndex;
+        detailLineCount = detailLines.length - detailIndex;
         // Detail pages use the body's page size.
-        availableLines2 = (availableLines2 > availableLines ? availableLines : availableLines2);
-        visibleDetail = new String[availableLines2];
-        for (int i = 0; i < availableLines2; i++) {
-            visibleDetail[i] = lines2[detailIndex + i];
+        detailLineCount = (detailLineCount > availableLines ? availableLines : detailLineCount);
+        visibleDetail = new String[detailLineCount];
+        for (int i = 0; i < detailLineCount; i++) {
+            visibleDetail[i] = detailLines[detailIndex + i];
         }
     }
 
     private void readMain() {
-        drawingMainState = false;
+        drawingOptions = false;
         drawingDetail = false;
         // Steps back a page only when the body was showing; from the detail it returns to the
         // current body page.
         if (drawingBody) {
-            index2 -= availableLines;
+            bodyIndex -= availableLines;
             prepareBody();
         }
         drawingBody = true;
@@ -341,11 +341,11 @@ public final class DialogView {
 
     private void pageBack() {
 
-        //Check for main if we're scrolling the update menu
-        if (menu.painting2 && drawingMainState) {
+        //Leave the options first if the menu is framed
+        if (menu.painting2 && drawingOptions) {
             // With menu.painting2 set, back first leaves the options and keeps the rest of the
             // state.
-            drawingMainState = false;
+            drawingOptions = false;
             return;
         }
 
@@ -353,13 +353,13 @@ public final class DialogView {
         if (drawingDetail) {
 
             //Check for detail part
-            if (lines2 != null) {
+            if (detailLines != null) {
 
                 //Continue paging detail
                 if (detailIndex > 0) {
 
                     //Move up
-                    drawingMainState = false;
+                    drawingOptions = false;
                     // detailIndex can go negative here; prepareDetail clamps it.
                     detailIndex -= availableLines;
                     prepareDetail();
@@ -369,7 +369,7 @@ public final class DialogView {
 
                     //Nothing left
                     drawingDetail = false;
-                    drawingMainState = false;
+                    drawingOptions = false;
                     drawingBody = true;
 
                 }
@@ -377,7 +377,7 @@ public final class DialogView {
             } else {
 
                 //Check for page index
-                if (index2 > 0) {
+                if (bodyIndex > 0) {
                     readMain();
                 }
             }
@@ -387,12 +387,12 @@ public final class DialogView {
         } else {
 
             //Check for detail
-            if (lines2 != null && drawingMainState) {
+            if (detailLines != null && drawingOptions) {
 
                 //Move detail back
                 drawingDetail = true;
                 // Back from the options returns to the detail page last shown.
-                drawingMainState = false;
+                drawingOptions = false;
 
             } else {
 
@@ -407,24 +407,24 @@ public final class DialogView {
 
     /**
      * For clipping, page forward either the page of body or the page of detail
-     * or change the main state
+     * or show the options
      */
     private void pageForward() {
 
-        if (drawingMainState) {
+        if (drawingOptions) {
             return;
         }
 
         if (drawingDetail) {
 
             //We're scrolling detail now
-            boolean front = ((lines2 == null) || detailIndex + availableLines >= lines2.length);
+            boolean front = ((detailLines == null) || detailIndex + availableLines >= detailLines.length);
 
             //Check for detail part
-            if (lines2 == null) {
+            if (detailLines == null) {
 
-                //No detail, show the main state
-                drawingMainState = true;
+                //No detail, show the options
+                drawingOptions = true;
 
             } else {
 
@@ -432,11 +432,11 @@ public final class DialogView {
                 if (!front) {
                     detailIndex += availableLines;
                     prepareDetail();
-                    checkCanPageForward2();
+                    checkShowOptions();
                 } else {
                     // Past the last detail page the options show; the detail stays visible only
                     // when menu.painting2 is set.
-                    drawingMainState = true;
+                    drawingOptions = true;
                     if (!menu.painting2) {
                         drawingDetail = false;
                     }
@@ -447,12 +447,12 @@ public final class DialogView {
         } else {
 
             //Check for page index
-            boolean front = index2 + availableLines >= lines.length;
+            boolean front = bodyIndex + availableLines >= lines.length;
 
             if (!front) {
-                // On the last body page index2 stays put, so the body view is rebuilt unchanged
+                // On the last body page bodyIndex stays put, so the body view is rebuilt unchanged
                 // before switching to the detail.
-                index2 += availableLines;
+                bodyIndex += availableLines;
             }
             prepareBody();
             if (front) {
@@ -463,12 +463,12 @@ public final class DialogView {
             }
 
             //Keep the body if it is short and there is room for detail and options
-            if ((drawingDetail && visibleLineCount < index3)) {
+            if ((drawingDetail && visibleLineCount < breakThreshold)) {
 
                 //Check for available room
                 int h = remainingAfterBody() - detailHeight();
                 // The last body page stays visible alongside the detail when it is shorter than
-                // index3 and detail plus options still fit below it.
+                // breakThreshold and detail plus options still fit below it.
                 if (h >= menu.getContentHeight()) {
 
                     //Show body too
@@ -562,13 +562,13 @@ public final class DialogView {
 
         //Draw body
         if (drawingBody) {
-            r1 = ui.drawText(g, visibleLines, textX, count, width2, textHeight, Graphics.TOP | Graphics.HCENTER);
+            r1 = ui.drawText(g, visibleLines, textX, count, textWidth, textHeight, Graphics.TOP | Graphics.HCENTER);
         }
 
         //Draw detail
-        if (drawingDetail && lines2 != null) {
+        if (drawingDetail && detailLines != null) {
             // The detail is placed directly below the body's drawn height.
-            Rect r2 = ui.drawText(g, visibleDetail, textX, count + r1.height, width2, textHeight, Graphics.TOP | Graphics.HCENTER);
+            Rect r2 = ui.drawText(g, visibleDetail, textX, count + r1.height, textWidth, textHeight, Graphics.TOP | Graphics.HCENTER);
             r1.height += r2.height;
         }
 
@@ -578,10 +578,10 @@ public final class DialogView {
         //Set clip for menu and align menu left
         int h = (height - count) - 1;
         // The menu fills the space below the text, less 1 pixel.
-        Rect r3 = new Rect(0, count, width2, h);
+        Rect r3 = new Rect(0, count, textWidth, h);
 
-        //Paint update menu
-        if (drawingMainState) {
+        //Paint the options, or else the fallback menu
+        if (drawingOptions) {
             menu.blinkPaused = GameScreen.menuActive;
             if (!menu.painting2) {
                 menu.setViewport(r3);
@@ -596,11 +596,11 @@ public final class DialogView {
                 return;
             }
             menu.paintItems(g);
-        } else if (updateMenu != null) {
-            updateMenu.blinkPaused = GameScreen.menuActive;
-            updateMenu.setViewport(r3);
-            updateMenu.viewX = menuX;
-            updateMenu.paintItems(g);
+        } else if (fallbackMenu != null) {
+            fallbackMenu.blinkPaused = GameScreen.menuActive;
+            fallbackMenu.setViewport(r3);
+            fallbackMenu.viewX = menuX;
+            fallbackMenu.paintItems(g);
         }
 
     }
@@ -608,7 +608,7 @@ public final class DialogView {
     public final int handleKey(int key) {
 
         //Check if we should detract a page
-        if ((key == 2) || (key == 1 && !drawingMainState)) {
+        if ((key == 2) || (key == 1 && !drawingOptions)) {
 
             //Detract a page
             pageBack();
@@ -617,8 +617,8 @@ public final class DialogView {
             return -1;
         }
 
-        //Check if we should turn update menu
-        if (drawingMainState) {
+        //Hand the key to the options
+        if (drawingOptions) {
             // Key 2 always pages back; key 1 pages back only while the options are hidden. With
             // the options showing, every other key goes to the menu and its result is returned.
             return menu.handleAction(key);

@@ -26,7 +26,7 @@ public class DialogViewTest extends Player {
     @Test
     public void aPageHoldsTheLinesThatFitAndTheLastPageTheRest() {
         assertEquals(15, box.availableLines);
-        assertEquals(10, box.index3);
+        assertEquals(10, box.breakThreshold);
         box.setMainLines(new String[] {segment(20)});
         assertEquals(15, box.visibleLines.length);
         press(RIGHT);

@@ -17,22 +17,22 @@ public class PagingTest extends Player {
         assertEquals(pageSize, box.visibleLines.length);
 
         press(RIGHT);
-        assertEquals(pageSize, box.index2);
+        assertEquals(pageSize, box.bodyIndex);
         assertEquals(box.lines[pageSize], box.visibleLines[0]);
-        assertFalse(box.drawingMainState);
+        assertFalse(box.drawingOptions);
         press(LEFT);
-        assertEquals(0, box.index2);
+        assertEquals(0, box.bodyIndex);
         assertEquals(box.lines[0], box.visibleLines[0]);
 
         press(RIGHT);
         press(RIGHT);
-        assertEquals(2 * pageSize, box.index2);
+        assertEquals(2 * pageSize, box.bodyIndex);
         assertEquals(box.lines.length - 2 * pageSize, box.visibleLines.length);
-        assertTrue(box.drawingMainState);
+        assertTrue(box.drawingOptions);
         assertArrayEquals(new String[] {Dialogs.dialogText}, box.menu.wrappedItems[0]);
 
         press(LEFT);
-        assertEquals(pageSize, box.index2);
-        assertFalse(box.drawingMainState);
+        assertEquals(pageSize, box.bodyIndex);
+        assertFalse(box.drawingOptions);
     }
 }

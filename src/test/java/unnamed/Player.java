@@ -101,7 +101,7 @@ public abstract class Player {
 
     /** Pages forward until the page's options show, then picks the one at index. */
     static void answer(GameScreen game, int index) {
-        for (int i = 0; !game.textBox.drawingMainState; i++) {
+        for (int i = 0; !game.textBox.drawingOptions; i++) {
             assertTrue("no options on page " + game.currentId, i < 20);
             press(FIRE);
         }
