@@ -222,10 +222,10 @@ public final class DialogView {
      */
     private void updateButtons() {
         // With the options showing there is no forward arrow, and back is hidden only on the first
-        // body page when there is no detail text and menu.painting2 is false. Otherwise back is
+        // body page when there is no detail text and menu.framed is false. Otherwise back is
         // hidden only on the first body page.
         if (drawingOptions) {
-            if (detailLines == null && !menu.painting2 && drawingBody) {
+            if (detailLines == null && !menu.framed && drawingBody) {
                 canPageBack = bodyIndex > 0;
             } else {
                 canPageBack = true;
@@ -255,7 +255,7 @@ public final class DialogView {
      */
     private void checkShowOptions() {
         // Switches to the options once the detail leaves room for a menu row.
-        if (menu.painting2) {
+        if (menu.framed) {
             return;
         }
         if (!drawingDetail) {
@@ -286,8 +286,8 @@ public final class DialogView {
                     //Show detail
                     drawingDetail = true;
                     // drawingDetail marks being past the body even with no detail text. The
-                    // options then show at once unless menu.painting2 is set.
-                    if (!menu.painting2) {
+                    // options then show at once unless menu.framed is set.
+                    if (!menu.framed) {
                         drawingOptions = true;
                     }
                 }
@@ -342,8 +342,8 @@ public final class DialogView {
     private void pageBack() {
 
         //Leave the options first if the menu is framed
-        if (menu.painting2 && drawingOptions) {
-            // With menu.painting2 set, back first leaves the options and keeps the rest of the
+        if (menu.framed && drawingOptions) {
+            // With menu.framed set, back first leaves the options and keeps the rest of the
             // state.
             drawingOptions = false;
             return;
@@ -435,9 +435,9 @@ public final class DialogView {
                     checkShowOptions();
                 } else {
                     // Past the last detail page the options show; the detail stays visible only
-                    // when menu.painting2 is set.
+                    // when menu.framed is set.
                     drawingOptions = true;
-                    if (!menu.painting2) {
+                    if (!menu.framed) {
                         drawingDetail = false;
                     }
                 }
@@ -583,15 +583,15 @@ public final class DialogView {
         //Paint the options, or else the fallback menu
         if (drawingOptions) {
             menu.blinkPaused = GameScreen.menuActive;
-            if (!menu.painting2) {
+            if (!menu.framed) {
                 menu.setViewport(r3);
                 menu.viewX = menuX;
             } else {
-                // With menu.painting2 set, the menu gets a 128-pixel-wide view of the whole
+                // With menu.framed set, the menu gets a 128-pixel-wide view of the whole
                 // height.
                 menu.setViewport(new Rect(x, 0, 128, height));
             }
-            if (menu.painting2 && menu.blinkPaused) {
+            if (menu.framed && menu.blinkPaused) {
                 // Such a menu is not painted while GameScreen.menuActive is set.
                 return;
             }

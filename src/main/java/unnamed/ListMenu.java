@@ -53,7 +53,7 @@ public final class ListMenu extends BaseCanvas {
         this.blinkStep = 1;
         this.font = font;
         this.mode = mode;
-        this.painting2 = useMargins;
+        this.framed = useMargins;
 
         // With margins, a tile width is kept free on each side
         int leftMargin = 0;
@@ -139,11 +139,11 @@ public final class ListMenu extends BaseCanvas {
     }
 
     public final void paintItems(Graphics g) {
-        int sizeX = viewX;
-        int textX = viewX;
+        int itemX = viewX;
+        int headerX = viewX;
 
-        // Frame drawing (only when painting2 is set)
-        if (painting2) {
+        // Frame drawing (only when framed)
+        if (framed) {
             // Recomputed on every framed paint, then both sides are clamped to the view.
             contentHeightCache = computeHeight(false);
             int frameHeight = contentHeightCache;
@@ -159,11 +159,11 @@ public final class ListMenu extends BaseCanvas {
             // Bit 1 of alignFlags centres the items and bit 1 of alignHint centres the header; the
             // frame itself is always centred.
             if ((alignFlags & 1) != 0) {
-                sizeX += relativeX;
+                itemX += relativeX;
             }
 
             if ((alignHint & 1) != 0) {
-                textX += relativeX;
+                headerX += relativeX;
             }
             // Frame position
             int frameX = viewX + relativeX;
@@ -187,14 +187,14 @@ public final class ListMenu extends BaseCanvas {
         int rowCount = itemCount + (headerLines != null ? headerLines.length : 0);
 
         // Gap before each row after the first
-        int[] colOffsets = new int[rowCount - 1];
+        int[] rowGaps = new int[rowCount - 1];
 
         // Alignment without flags 0x10 and 0x40
         int alignForRows = stripFlags(alignFlags);
         int alignForHeader = stripFlags(alignHint);
 
         // Top of the view
-        int centerOffset = viewY;
+        int viewTop = viewY;
 
         if (contentHeightCache == 0) {
             contentHeightCache = computeHeight(false);
@@ -202,12 +202,12 @@ public final class ListMenu extends BaseCanvas {
 
         // Leave room for the left arrow
         if ((alignForRows & 0x2) == 0) {
-            sizeX += (indent > 0) ? indent + 2 : 0;
+            itemX += (indent > 0) ? indent + 2 : 0;
         }
 
         // Spacing between rows
-        for (int i = 0; i < colOffsets.length; i++) {
-            colOffsets[i] = 2;
+        for (int i = 0; i < rowGaps.length; i++) {
+            rowGaps[i] = 2;
         }
 
         // A content height stacks lines and spacing (2) * line count - 2
@@ -216,8 +216,8 @@ public final class ListMenu extends BaseCanvas {
         // Center vertically
         if ((alignFlags & 0x40) != 0) {
             drawY = (viewHeight - contentHeightCache) / 2;
-            if (centerOffset + drawY < scrollOffset) {
-                drawY = (scrollOffset - centerOffset);
+            if (viewTop + drawY < scrollOffset) {
+                drawY = (scrollOffset - viewTop);
             }
         }
 
@@ -257,7 +257,7 @@ public final class ListMenu extends BaseCanvas {
             // afterwards.
             boolean saved = textRenderer.font.hasNewlineWidth;
             textRenderer.font.hasNewlineWidth = false;
-            Rect header = textRenderer.drawText(g, headerLines, textX, centerOffset + drawY, viewWidth, viewHeight, alignForHeader);
+            Rect header = textRenderer.drawText(g, headerLines, headerX, viewTop + drawY, viewWidth, viewHeight, alignForHeader);
             textRenderer.font.hasNewlineWidth = saved;
 
             // Items start 2px below the header.
@@ -266,16 +266,16 @@ public final class ListMenu extends BaseCanvas {
         }
 
         // Render item(s)
-        Rect ruler = new Rect(viewX, viewY, viewWidth, viewHeight);
+        Rect itemClip = new Rect(viewX, viewY, viewWidth, viewHeight);
         Rect bounds = new Rect(0, 0, 0, 0);
         for (int i = 0; i < itemCount; i++) {
             String item = list.getString(i);
 
             if (i > 0) {
-                drawY += colOffsets[i - 1];
+                drawY += rowGaps[i - 1];
             }
-            int drawX = centerOffset + drawY;
-            int indicator = drawX;
+            int lineY = viewTop + drawY;
+            int indicator = lineY;
 
             if (wrappedItems != null) {
                 String[] lines = wrappedItems[i];
@@ -287,28 +287,28 @@ public final class ListMenu extends BaseCanvas {
                         // Font shifts Y for subsequent wrapped lines
                         // Only the first line sets the indicator Y
                         if (l > 0) {
-                            drawX = centerOffset + drawY + font.glyphHeight + font.spacing;
+                            lineY = viewTop + drawY + font.glyphHeight + font.spacing;
                             drawY += font.glyphHeight + font.spacing;
                             bounds.height += font.spacing;
                         } else {
-                            drawX = centerOffset + drawY;
-                            indicator = drawX;
+                            lineY = viewTop + drawY;
+                            indicator = lineY;
                         }
                         // bounds comes from the last line drawn, so the right arrow follows the
                         // last line while the left arrow uses the first line's Y.
-                        bounds = font.drawString(g, sizeX, drawX, viewWidth, item, alignForRows, ruler);
+                        bounds = font.drawString(g, itemX, lineY, viewWidth, item, alignForRows, itemClip);
                     }
                 }
             } else {
-                bounds = font.drawString(g, sizeX, drawX, viewWidth, item, alignForRows, ruler);
+                bounds = font.drawString(g, itemX, lineY, viewWidth, item, alignForRows, itemClip);
             }
 
             // Selection arrows around the selected item
             if (list.getSelectedIndex() == i) {
                 // Left edge of the drawn item
-                int centerX = bounds.x;
+                int itemLeft = bounds.x;
                 // Right arrow aligns with the last drawn line
-                int centerY = bounds.y;
+                int lastLineY = bounds.y;
 
                 // Reverse
                 if (!blinkPaused) {
@@ -323,12 +323,12 @@ public final class ListMenu extends BaseCanvas {
                 }
 
                 // Left indicator offset by blinkPhase left
-                int leftX = centerX - indent - 2 + blinkPhase;
+                int leftX = itemLeft - indent - 2 + blinkPhase;
                 int leftY = indicator;
 
                 // Right indicator offset by blinkPhase right
-                int rightX = centerX + font.measureWidth(item) + 2 - blinkPhase;
-                int rightY = centerY;
+                int rightX = itemLeft + font.measureWidth(item) + 2 - blinkPhase;
+                int rightY = lastLineY;
 
                 leftArrow.draw(g, leftX, leftY);
 
@@ -353,8 +353,8 @@ public final class ListMenu extends BaseCanvas {
                 mode == 1 ||
                 (mode == 4 && overlay == null) ||
                 mode == 2) {
-            // 0x724 is not used here; the fill colour comes from headerId.
-            UiHelper.fillScreen(g, headerId);
+            // 0x724 is not used here; the fill colour comes from backgroundColor.
+            UiHelper.fillScreen(g, backgroundColor);
         }
 
         // Draw optional menu background
@@ -362,7 +362,7 @@ public final class ListMenu extends BaseCanvas {
             UiHelper.drawImageCentered(g, backgroundImage);
         }
         // Forced on so that paint always draws the frame.
-        painting2 = true;
+        framed = true;
         paintItems(g);
     }
 
@@ -563,7 +563,7 @@ public final class ListMenu extends BaseCanvas {
 
     public GameScreen overlay;
     public int mode;
-    public int headerId = 0;
+    public int backgroundColor = 0;
 
     private int headerLineCount;
     private int contentHeightCache;  // 0 = not computed
@@ -604,6 +604,6 @@ public final class ListMenu extends BaseCanvas {
     public static ClipImage rightArrow;
 
     public int scrollOffset = 0;           // Minimum top Y for the content
-    public boolean painting2;          // Margin flag for frame drawing
+    public boolean framed;             // Draw a frame around the items
 
 }
