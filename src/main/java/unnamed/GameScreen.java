@@ -20,7 +20,7 @@ public final class GameScreen extends BaseCanvas {
 
     /** Открыто ли меню или диалог поверх игры */
     public static boolean menuActive = false;
-    public int layerId = 0;
+    public int backgroundColor = 0;
 
     public ProgressBar progressBar;
 
@@ -51,7 +51,7 @@ public final class GameScreen extends BaseCanvas {
     public String[] titles;
     public String[][] cache;
 
-    public String[] subtitles;
+    public String[] imagePaths;
     public String[] captions;
     public String[][] options;
     public int[][] targets;
@@ -76,7 +76,7 @@ public final class GameScreen extends BaseCanvas {
     }
 
     private void initScreen() {
-        layerId = 1828;
+        backgroundColor = 1828;
         arrowImage = UiHelper.loadImage("arrow_soft");
 
         progressBar.stepTwo();
@@ -98,8 +98,7 @@ public final class GameScreen extends BaseCanvas {
     }
     
     public final void paintGame(Graphics g) {
-        UiHelper.fillScreen(g, layerId);
-        UiHelper.fillScreen(g, layerId);
+        UiHelper.fillScreen(g, backgroundColor);
 
         textBox.paint(g, offsetX);
 
@@ -212,8 +211,7 @@ public final class GameScreen extends BaseCanvas {
         for (int i = 0; i < imagePath.length; i++) {
             data[i + 3] = imagePath[i];
         }
-        String encoded = new String(data);
-        return encoded;
+        return new String(data);
     }
     public final void hideNotify() {
         menu.onPause();
@@ -239,8 +237,8 @@ public final class GameScreen extends BaseCanvas {
 
         cache[pageIndex] = null;
         textBox.setDetailText(captions[pageIndex]);
-        if (subtitles[pageIndex] != null) {
-            textBox.setPath(subtitles[pageIndex]);
+        if (imagePaths[pageIndex] != null) {
+            textBox.setPath(imagePaths[pageIndex]);
         }
 
         if (hasNote[pageIndex]) {
@@ -270,8 +268,8 @@ public final class GameScreen extends BaseCanvas {
             noteValue[currentId] = data[2];
             
             // The saved image path is used only for a page that has none of its own.
-            if (subtitles[currentId] == null) {
-                subtitles[currentId] = state.substring(3);
+            if (imagePaths[currentId] == null) {
+                imagePaths[currentId] = state.substring(3);
             }
             gotoPage(page); 
             showPage();
@@ -285,7 +283,7 @@ public final class GameScreen extends BaseCanvas {
     private void showNote() {
         // A single digit is padded with a space, so both fill the same width: value 3 gives
         // "Инструкция: 3" and value 12 gives "Инструкция:12".
-        menu.showNotice(Dialogs.footerText, "Инструкция:" + ((String.valueOf(noteValue[currentId])).length() < 2 ? " " : "") + String.valueOf(noteValue[currentId]));
+        menu.showNotice(Dialogs.footerText, "Инструкция:" + (String.valueOf(noteValue[currentId]).length() < 2 ? " " : "") + String.valueOf(noteValue[currentId]));
     }
 
     /**
@@ -297,14 +295,14 @@ public final class GameScreen extends BaseCanvas {
     
     private void setPage(int id, String title, String path, String[] labels, int[] nextPages, boolean enabled) {
         titles[id] = title;
-        subtitles[id] = path;
+        imagePaths[id] = path;
         options[id] = labels;
         targets[id] = nextPages;
         this.enabled[id] = enabled;
         
         // Every page steps the shared bar, so the screen must be built while a ProgressBar has
         // been laid out.
-        ProgressBar.getInstance2().stepOne();
+        ProgressBar.getCurrent().stepOne();
         ready[id] = true;
     }
     
@@ -322,7 +320,7 @@ public final class GameScreen extends BaseCanvas {
         cache = new String[pageCount][]; 
 
         captions = new String[pageCount];
-        subtitles = new String[pageCount];
+        imagePaths = new String[pageCount];
         options = new String[pageCount][];
         targets = new int[pageCount][];
         hasNote = new boolean[pageCount];

@@ -360,8 +360,8 @@ public final class MainMenu extends List implements Runnable {
         bar.finish();
 
         BaseCanvas.updating = true;
-        // After loading, getInstance2 returns null, so setPage must not be called again.
-        ProgressBar.instance2 = null; 
+        // After loading, getCurrent returns null, so setPage must not be called again.
+        ProgressBar.current = null; 
     }
 
     private void openGameScreen() {

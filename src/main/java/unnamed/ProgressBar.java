@@ -14,17 +14,16 @@ public final class ProgressBar extends BaseCanvas {
     public int value;
     /** Максимальное значение */
     public int max;
-    private String label;
 
     public int width, height;
-    public int x, y, offsetY2;
+    public int x, y, barOffsetY;
     
     /** Стиль отображения. При значении 1 заливается фон */
     public int style = 1;
     public UiHelper skin = UiHelper.getInstance();
     public Image image;
     public boolean compact;
-    public static ProgressBar instance2;
+    public static ProgressBar current;
     
     /**
      * Создать новый ProgressBar
@@ -36,7 +35,6 @@ public final class ProgressBar extends BaseCanvas {
      */
     public ProgressBar(int max, int height, int width, boolean compact) {
         this.max = max;
-        this.label = label;
         this.compact = compact;
         this.width = width;
         this.height = height;
@@ -58,14 +56,14 @@ public final class ProgressBar extends BaseCanvas {
         }
         x = (BaseCanvas.getScreenWidth() - width) / 2;
 
-        // The last bar laid out is kept in instance2, so GameScreen.setPage can step it through
-        // getInstance2 without a reference.
-        instance2 = this;
+        // The last bar laid out is kept in current, so GameScreen.setPage can step it through
+        // getCurrent without a reference.
+        current = this;
         skin = UiHelper.getInstance();
     }
 
-    public static ProgressBar getInstance2() {
-        return instance2;
+    public static ProgressBar getCurrent() {
+        return current;
     }
     
     /** Переместить на 1 шаг */
@@ -129,15 +127,15 @@ public final class ProgressBar extends BaseCanvas {
             barWidth = (divisibleValue - (divisibleValue % rem)) / rem;
         }
         if (!compact) {
-            skin.drawFrame(g, new Rect(x, y + offsetY2, width, height), 1828);
+            skin.drawFrame(g, new Rect(x, y + barOffsetY, width, height), 1828);
         }
         g.setClip(0, 0, BaseCanvas.getScreenWidth(), BaseCanvas.getScreenHeight());
         // Red is always 0. Green and blue grow linearly from 0 at value 0 to 198 and 255 at max,
         // so halfway gives (0, 99, 127).
         // With no steps (max 0) the bar stays empty, and the colour is left as it is.
         if (max != 0) {
-            g.setColor(0 * value / max, 198 * value / max, 255 * value / max);
+            g.setColor(0, 198 * value / max, 255 * value / max);
         }
-        g.fillRect(x, y + offsetY2, barWidth, height);
+        g.fillRect(x, y + barOffsetY, barWidth, height);
     }
 }
