@@ -4,7 +4,7 @@
  * constructor wraps the text, sizes the panel and decides whether the text needs scrolling. paint
  * draws the text from the current scrollOffset. The key handlers only set held flags; run() turns
  * those flags into a row-sized scroll target and moves toward it over time. paint and run check
- * painting2 and running2 so they do not overlap, and FIRE hands control back to the listener.
+ * drawing and scrolling so they do not overlap, and FIRE hands control back to the listener.
  */
 package unnamed;
 
@@ -39,7 +39,7 @@ public final class InfoScreen extends GameCanvas {
 	public int scrollDirection;
 	public boolean upHeld = false;
 	public boolean downHeld = false;
-	private boolean running2;
+	private boolean scrolling;
 	public long scrollStartTime;
 	public ClipImage scrollUpArrow;
 	private boolean scrollable;
@@ -53,15 +53,14 @@ public final class InfoScreen extends GameCanvas {
 	 * Used as a row count when sizing the type 0 panel, not as a pixel amount.
 	 */
 	public int padding = 12;
-	public boolean painting2;
+	public boolean drawing;
 	public InfoScreen(MainMenu listener, Image background, int type) {
 		this.type = type;
 		this.listener = listener;
 		this.backgroundImage = background;
 		switch (this.type) {
 		case 0:
-			String text = Dialogs.aboutText;
-			this.lines = this.gfx.wrapText(text, GameCanvas.getScreenWidth() - UiHelper.tileWidth);
+			this.lines = this.gfx.wrapText(Dialogs.aboutText, GameCanvas.getScreenWidth() - UiHelper.tileWidth);
 			break;
 		default:
 			this.lines = this.gfx.wrapText(Dialogs.helpText, GameCanvas.getScreenWidth() - UiHelper.tileWidth);
@@ -73,7 +72,7 @@ public final class InfoScreen extends GameCanvas {
 			this.logoImage = UiHelper.loadImage("c_vm");
 			this.panelY = 59 + this.margin/2 + UiHelper.tileHeight;
 			
-			// The panel is first sized for padding rows (for 12 rows: 12*lineHeight + 11*3 + 12).
+			// The panel is first sized for padding rows (for 12 rows: 12*glyphHeight + 11*3 + 12).
 			// It is then cut one rowStep at a time until its bottom is no lower than maxY, so it
 			// always holds a whole number of rows.
 			int maxY = GameCanvas.designHeight - this.margin/2 - (this.margin/2 > UiHelper.tileHeight ? 0 : UiHelper.tileHeight);
@@ -118,9 +117,8 @@ public final class InfoScreen extends GameCanvas {
 		if (this.panelY + this.textHeight > this.panelBottom) {
 			this.panelY += 6;
 			this.panelBottom -= 6;
-			int scrollViewY = this.panelBottom - this.panelY;
-			this.textHeight = scrollViewY;
-			viewportHeight = scrollViewY + 12;
+			this.textHeight = this.panelBottom - this.panelY;
+			viewportHeight = this.textHeight + 12;
 			
 			this.scrollable = true;
 		}
@@ -149,8 +147,8 @@ public final class InfoScreen extends GameCanvas {
 	public final void paint(Graphics g) {
 		// A frame is skipped while run() is updating the scroll, so drawing never sees a
 		// half-applied step.
-		if (this.running2) return;
-		painting2 = true;
+		if (this.scrolling) return;
+		drawing = true;
 		
 		UiHelper.fillScreen(g, 0x724);
 		
@@ -158,17 +156,17 @@ public final class InfoScreen extends GameCanvas {
 			UiHelper.drawImageCentered(g, backgroundImage);
 		}
 		
-		BitmapFont savedStyle;
-		(savedStyle = UiHelper.getInstance().font).spacing = 3;
+		BitmapFont textFont = UiHelper.getInstance().font;
+		textFont.spacing = 3;
 		
 			gfx.drawFrame(g, viewport, 0x724);
 		if (scrollable) {
-			int cX = viewport.x + (viewport.width-this.scrollUpArrow.width)/2;
+			int arrowX = viewport.x + (viewport.width-this.scrollUpArrow.width)/2;
 			if (canScrollUp()) {
-				scrollUpArrow.draw(g, cX, viewport.y - UiHelper.pad + 2);
+				scrollUpArrow.draw(g, arrowX, viewport.y - UiHelper.pad + 2);
 			}
 			if (canScrollDown()) {
-				scrollDownArrow.draw(g, cX, viewport.y + viewport.height-2);
+				scrollDownArrow.draw(g, arrowX, viewport.y + viewport.height-2);
 			}
 		}
 		
@@ -179,37 +177,37 @@ public final class InfoScreen extends GameCanvas {
 	            18,
 	            textArea);
 		
-		savedStyle.resetSpacing();
+		textFont.resetSpacing();
 		
 		if (type == 0) {
 			// The logo is placed at the bottom of the full content height, so it scrolls with the
 			// text and is clipped to the same area.
-			int imgLogoY = this.textY - scrollOffset 
+			int logoY = this.textY - scrollOffset 
 					   + (naturalHeight - this.logoImage.getHeight());
 			if (this.logoImage == null) {
-				Log.print("imgLogo == null");
+				Log.print("logoImage == null");
 			}
 			g.setClip(this.textArea.x, this.textArea.y, this.textArea.width, this.textArea.height);
-			g.drawImage(this.logoImage, canvas.getWidth()/2, imgLogoY, Graphics.TOP|Graphics.HCENTER);
+			g.drawImage(this.logoImage, canvas.getWidth()/2, logoY, Graphics.TOP|Graphics.HCENTER);
 		}
 		
-		painting2 = false;
+		drawing = false;
 	}
 	
 	public final void run() {
 		// Waits for any paint in progress to finish before changing the scroll state.
-		while (painting2) {
+		while (drawing) {
 			try { Thread.sleep(10); } catch (InterruptedException e) { }
 		}
-		running2 = true;
-		updateScroll2();
-		running2 = false;
+		scrolling = true;
+		updateScroll();
+		scrolling = false;
 	}
 	
 	public final void keyPressed(int keyCode) {
 		keys.press(keyCode);
 		int gameKey = this.getGameAction(keyCode);
-		// FIRE leaves at once; UP and DOWN only set flags that updateScroll2 reads on the next
+		// FIRE leaves at once; UP and DOWN only set flags that updateScroll reads on the next
 		// run.
 		if (gameKey == FIRE) {
 			this.listener.showSession();
@@ -233,7 +231,7 @@ public final class InfoScreen extends GameCanvas {
 		}
 	}
 	
-	private void updateScroll2() {
+	private void updateScroll() {
 		// Down takes priority over up when both are held.
 		if (keys.isHeld(3) || this.downHeld) {
 			scrollDown();
@@ -241,7 +239,7 @@ public final class InfoScreen extends GameCanvas {
 			scrollUp();
 		}
 		
-		long now2 = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 				
 	    // scrollRemaining is the number of pixels left to move in scrollDirection toward a row
 	    // boundary. Reaching either end cancels the rest of the step.
@@ -253,16 +251,16 @@ public final class InfoScreen extends GameCanvas {
 		    	scrollRemaining = 0;
 		    	return;
 		    }
-    		// The speed is two rows per second: with a lineHeight of 10 and 120 ms elapsed, the
+    		// The speed is two rows per second: with a glyphHeight of 10 and 120 ms elapsed, the
     		// delta is 20*120/1000 = 2 px. The start time moves only when the delta is non-zero,
     		// so short frames add up instead of being lost.
     		int scrollLimit = 2*this.font.glyphHeight;
 		    if (0 == scrollStartTime) {
-		        scrollStartTime = now2;
+		        scrollStartTime = now;
 		    }
-		    int scrollDelta = (int)(scrollLimit*(now2-scrollStartTime))/1000;
+		    int scrollDelta = (int)(scrollLimit*(now-scrollStartTime))/1000;
 		    if (scrollDelta != 0) {
-		      scrollStartTime = now2;
+		      scrollStartTime = now;
 		    }
 		    // don't remove more than scrollRemaining, in order to stay on alignment
 		    if (scrollDelta > scrollRemaining) { scrollDelta = scrollRemaining; }
@@ -270,7 +268,7 @@ public final class InfoScreen extends GameCanvas {
 
 		    scrollRemaining -= scrollDelta;
 	    } else { // no longer scrolling
-		    scrollStartTime = now2;
+		    scrollStartTime = now;
 	    }
 	}
 
