@@ -24,7 +24,7 @@ public final class MenuCanvas extends GameCanvas {
 public List list;
 public MainMenu listener;
 
-public int statusCode = 0;
+public int backgroundColor = 0;
 public BitmapFont font;
 public static UiHelper gfx = UiHelper.getInstance();
 
@@ -75,16 +75,16 @@ public int color = 0x724;
  */
 public int pulse = 0;
 /**
- * pulseAdd is the current pulse direction, and vTime is when the pulse last changed (0 until the
+ * pulseAdd is the current pulse direction, and pulseTime is when the pulse last changed (0 until the
  * first selected paint).
  */
 public int pulseAdd = 1;
-public long vTime = 0;
+public long pulseTime = 0;
 
 /**
  * Holds the total content height from computeContentHeight, cached between paints.
  */
-private int contentWidth;
+private int contentHeight;
 
 private int measuredWidth;
 
@@ -120,7 +120,7 @@ private int rowHeight(int row) {
 }
 
 /**
- * Returns the row's line count times lineHeight plus 3 between lines, plus one more 3 when
+ * Returns the row's line count times glyphHeight plus 3 between lines, plus one more 3 when
  * addSpacing is set. Two 10-pixel lines give 23, or 26 with spacing.
  */
 private int measureRow(int row, boolean addSpacing) {
@@ -132,18 +132,18 @@ private int measureRow(int row, boolean addSpacing) {
 }
 
 public final void paintItems(Graphics g) {
-	int cL = clipX;
-	int cR = clipX;
+	int itemX = clipX;
+	int footerX = clipX;
 	
 	// The box is the widest line capped at the clip width and the content height capped at the
 	// clip height, centred horizontally. It is centred vertically only under 0x40, and never
 	// starts above minY.
 	if (this.scrollEnabled) {
-		this.contentWidth = this.computeContentHeight(false);
+		this.contentHeight = this.computeContentHeight(false);
 		
-		int selectedHeight = this.contentWidth;
-		if (this.contentWidth > this.clipHeight) {
-			selectedHeight = this.clipHeight;
+		int boxHeight = this.contentHeight;
+		if (this.contentHeight > this.clipHeight) {
+			boxHeight = this.clipHeight;
 		}
 		
 		measuredWidth = this.computeMaxWidth();
@@ -152,19 +152,19 @@ public final void paintItems(Graphics g) {
 		}
 		
 		int centerOffset = (clipWidth - measuredWidth)/2;
-		if ((alignFlags & 1) != 0) cL += centerOffset;
-		if ((layoutFlags & 1) != 0) cR += centerOffset;
-		int lft = clipX + centerOffset;
-		int btm = clipY;
+		if ((alignFlags & 1) != 0) itemX += centerOffset;
+		if ((layoutFlags & 1) != 0) footerX += centerOffset;
+		int boxX = clipX + centerOffset;
+		int boxY = clipY;
 		if ((alignFlags & 0x40) != 0) 
-			btm += (clipHeight-selectedHeight)/2;
+			boxY += (clipHeight-boxHeight)/2;
 		
-		if (btm < minY) {
-			btm = minY;
+		if (boxY < minY) {
+			boxY = minY;
 		}
 		
-		this.selectionRect = new Rect(lft, btm, 
-									  measuredWidth, selectedHeight);
+		this.selectionRect = new Rect(boxX, boxY, 
+									  measuredWidth, boxHeight);
 		
 		gfx.drawFrame(g, this.selectionRect, 0x724);
 	}
@@ -189,18 +189,18 @@ public final void paintItems(Graphics g) {
 	int[] heights = new int[total - 1];
 	int top = clipY, width = this.clipWidth, i;
 	
-	if (this.contentWidth == 0) {
-		this.contentWidth = computeContentHeight(false);
+	if (this.contentHeight == 0) {
+		this.contentHeight = computeContentHeight(false);
 	}
 	// leave room for the left selection arrow
 	if ((bAlign & 2) == 0) {
-		cL += indent > 0 ? indent + 2 : 0;
+		itemX += indent > 0 ? indent + 2 : 0;
 	}
 	for (i = 0; i < heights.length; ++i) { heights[i] = gapAmount; }
 
 	// Vertical centring, kept from starting above minY.
 	if ((align & 0x40) != 0) {
-		topOffset = (clipHeight-this.contentWidth)/2;
+		topOffset = (clipHeight-this.contentHeight)/2;
 		if (top + topOffset < minY) {
 			topOffset = minY-top;
 		}
@@ -211,7 +211,7 @@ public final void paintItems(Graphics g) {
 	// mid-clip. With a clip of 100, a 13-pixel row and a 16-pixel step at index 5: 87/2 - 80 =
 	// -37. The offset is then clamped so the list never starts below the top or ends above the
 	// bottom.
-	if (autoScroll && clipHeight < this.contentWidth) {
+	if (autoScroll && clipHeight < this.contentHeight) {
 		// (clipHeight - selectSize)/2
 		int selectSize = clipHeight-rowHeight(selectedIndex);
 		// selectSize/2 - y
@@ -230,8 +230,8 @@ public final void paintItems(Graphics g) {
 		if (topOffset > 0) {
 			topOffset = 0;
 		}
-		if (topOffset + this.contentWidth < clipHeight) {
-			topOffset = clipHeight - this.contentWidth;
+		if (topOffset + this.contentHeight < clipHeight) {
+			topOffset = clipHeight - this.contentHeight;
 		}
 	}
 
@@ -241,18 +241,18 @@ public final void paintItems(Graphics g) {
 		boolean oldLastLineFlag = gfx.font.hasNewlineWidth;
 		gfx.font.hasNewlineWidth = false;
 
-		Rect vR = gfx.drawText(g, 
-		                      footerLines, cR, top + topOffset, clipWidth, 
+		Rect footerRect = gfx.drawText(g, 
+		                      footerLines, footerX, top + topOffset, clipWidth, 
 		                      clipHeight, fAlign);
 		
 		gfx.font.hasNewlineWidth = oldLastLineFlag;
-		topOffset += vR.height + 3;
-		vR.height += 3;
+		topOffset += footerRect.height + 3;
+		footerRect.height += 3;
 	}
 
 	Rect menuItemRect = new Rect(clipX, clipY, clipWidth, clipHeight);
 	Rect bounds = new Rect(0,0,0,0);
-	String itemString2 = "";
+	String lineText = "";
 
 	int itemY;
 	for (i = 0; i < bCount; ++i) {
@@ -266,13 +266,13 @@ public final void paintItems(Graphics g) {
 		itemY = cursorY;
 		
 		String row[];
-		itemString2 = "";
-		// Lines after an item's first move down by lineHeight + lineSpacing. cursorY keeps the
+		lineText = "";
+		// Lines after an item's first move down by glyphHeight + spacing. cursorY keeps the
 		// first line's y for the left arrow.
 		if(rowLabels != null) {
 			if ((row = this.rowLabels[i]) != null) {
 				for (int j = 0; j < row.length; j++) {
-					itemString2 = row[j];
+					lineText = row[j];
 					if (j > 0) {
 						topOffset += font.glyphHeight + font.spacing;
 						bounds.height += font.spacing;
@@ -280,14 +280,14 @@ public final void paintItems(Graphics g) {
 						cursorY = itemY;
 					}
 					itemY = top + topOffset;
-					bounds = this.font.drawString(g, cL, 
-							   itemY, width, itemString2, 
+					bounds = this.font.drawString(g, itemX, 
+							   itemY, width, lineText, 
 							   bAlign, menuItemRect);
 				}
 			}
 		} else {
-			itemString2 = itemString;
-			bounds = font.drawString(g, cL, itemY, width, 
+			lineText = itemString;
+			bounds = font.drawString(g, itemX, itemY, width, 
 						   			itemString, bAlign, menuItemRect);
 		}
 		
@@ -296,38 +296,34 @@ public final void paintItems(Graphics g) {
 		// the first line. The right arrow sits just past the last drawn line, and is drawn only
 		// while visible.
 		if (list.getSelectedIndex() == i) {
-			int gO = 2;
-			int y = cursorY;
-			int boundsY = bounds.y;
+			int gap = 2;
 				if (!this.suspended) {
-					long vTime2 = System.currentTimeMillis();
+					long now = System.currentTimeMillis();
 					
-					if (this.vTime == 0) {
-						this.vTime = vTime2;
-					} else if (this.vTime + 100L <= vTime2) {
+					if (this.pulseTime == 0) {
+						this.pulseTime = now;
+					} else if (this.pulseTime + 100L <= now) {
 						if (pulse >= 1) {
 							pulseAdd = -1;
 						} else if (pulse <= 0){
 							pulseAdd = 1;
 						}
 						pulse += pulseAdd;
-						vTime = vTime2;
+						pulseTime = now;
 					}
 				}
-				int cTX = bounds.x - gO - this.indent + this.pulse;
-				int fY = y;
-				int cTW = bounds.x + this.font.measureWidth(itemString2) + gO - this.pulse;
-				int cTH = boundsY;
+				int leftX = bounds.x - gap - this.indent + this.pulse;
+				int rightX = bounds.x + this.font.measureWidth(lineText) + gap - this.pulse;
 				if (arrowLeft == null || arrowRight == null) {
-					Log.print("tileActiveLeft == null || tileActiveRight == null");
+					Log.print("arrowLeft == null || arrowRight == null");
 				}
-				arrowLeft.draw(g, cTX, fY);
+				arrowLeft.draw(g, leftX, cursorY);
 				if (this.visible) {
-					arrowRight.draw(g, cTW, cTH);
+					arrowRight.draw(g, rightX, bounds.y);
 				}
 		}
 		
-	    // Together with the 3-pixel gap this gives each single-line item a step of lineHeight + 3.
+	    // Together with the 3-pixel gap this gives each single-line item a step of glyphHeight + 3.
 	    topOffset += font.glyphHeight;
 	}
 }
@@ -351,7 +347,7 @@ public final void paint(Graphics g) {
 	} else {
 		this.subMenuShown = false;
 		if (this.mode == 1 || this.mode == 4 && this.subMenu == null || this.mode == 2) {
-			UiHelper.fillScreen(g, this.statusCode);
+			UiHelper.fillScreen(g, this.backgroundColor);
 		}
 	}
 	if (this.mode == 2) {
@@ -369,7 +365,7 @@ public final void keyReleased(int keyCode) {
 }
 
 /**
- * The wrap width leaves 2*inset when scrollable. innerWidth also reserves 5+indent on each side
+ * The wrap width leaves 2*tileWidth when scrollable. innerWidth also reserves 5+indent on each side
  * for the arrows. The list holds blank strings, so it only tracks count and selection while
  * rowLabels carries the text.
  */
@@ -386,7 +382,7 @@ public MenuCanvas(String list[], BitmapFont font, int mode, boolean scrollable) 
 	}
 	this.innerWidth = this.wrapWidth - (5 + indent)*2;
 	
-	// The shared wrapEnabled setting is cleared only while wrapping the labels, then put back.
+	// The shared leadingNewline setting is cleared only while wrapping the labels, then put back.
 	boolean initialWrap = gfx.leadingNewline;
 	gfx.leadingNewline = false;
 	
@@ -425,7 +421,7 @@ private void init() {
 		
 	ready = true;
 	
-	super.frameInterval = 100L;
+	frameInterval = 100L;
 }
 
 public boolean autoOpen = true;
@@ -436,7 +432,7 @@ public boolean autoOpen = true;
 public final void setClipRect(Rect r) {
 	if (r == null) {
 		r = new Rect(0, 0, 
-					 (canvas.getWidth()), (canvas.getHeight()));
+					 canvas.getWidth(), canvas.getHeight());
 	}
 	this.clipX = r.x;
 	this.clipY = r.y;
@@ -494,9 +490,9 @@ public final void keyPressed(int keyCode) {
 		pendingSelection = selection;
 		try {
 			fireSelect();
-		} catch (ClassCastException cCex) {
-			Log.print("gMenu.keyPressed(): ClassCastException=" 
-                + cCex.getMessage());
+		} catch (ClassCastException e) {
+			Log.print("MenuCanvas.keyPressed(): ClassCastException=" 
+                + e.getMessage());
 		}
 	}
 }
@@ -524,14 +520,14 @@ public final int navigate(boolean goLeft, boolean goRight, boolean doSelect) {
 	return -1;
 }
 
-private int handleKeys(DisplayManager kM) {
-	if (kM.isHeld(2)) {
+private int handleKeys(DisplayManager keyState) {
+	if (keyState.isHeld(2)) {
 		selectPrevious();
 	}
-	if (kM.isHeld(3)) {
+	if (keyState.isHeld(3)) {
 		selectNext();
 	}
-	if (kM.isHeld(4)) {
+	if (keyState.isHeld(4)) {
 		return list.getSelectedIndex();
 	}
 	return -1;
@@ -591,7 +587,7 @@ public final int waitForResult() {
 	canvas.setScreen(this);
 	
 	if (canvas != Display.getDisplay(Gamelet.getInstance()).getCurrent()) {
-		Log.print("gCanvas != current! gCanvas="+canvas+"; current"+Display.getDisplay(Gamelet.getInstance()).getCurrent());
+		Log.print("canvas != current! canvas="+canvas+"; current"+Display.getDisplay(Gamelet.getInstance()).getCurrent());
 	}
 	// Polls every 100 ms until keyPressed sets a choice. A value left over from earlier returns at
 	// once, so clearResult must come before reuse.
@@ -630,9 +626,8 @@ private void paintStripes(Graphics g) {
 	int width = canvas.getWidth(), height = canvas.getHeight();
 	g.setClip(0, 0, width, height);
 	g.setColor(color);
-	int mode = 0;
-	g.setStrokeStyle(mode);
-	int value = 2, line1X = 0, line1Y = 0, emX = 0, emY = 0, distance;
+	g.setStrokeStyle(Graphics.SOLID);
+	int value = 2, distance;
 	distance = width > height ? width : height;
 	for (int lCX = 0, lCY = width - 1, lHX = width - 1;
 		 lCX < width; lCX += value, lCY -= value) {
@@ -666,7 +661,7 @@ public final int getContentHeight() {
 }
 
 /**
- * Adds the lines times lineHeight, lineSpacing between wrapped lines, 3 between items and 3
+ * Adds the lines times glyphHeight, spacing between wrapped lines, 3 between items and 3
  * between the footer and the items, then subtracts 2. Three single-line items of 10 px give 30 + 6
  * - 2 = 34.
  */
@@ -717,13 +712,13 @@ private int computeMaxWidth() {
 		}
 	}
 	
-	String itemString, itemString2;
+	String itemString, lineText;
 	for (int i = 0; i < list.size(); ++i) {
 		if (rowLabels != null) {
 			for (int j = 0; j < rowLabels[i].length; ++j) {
-				itemString2 = rowLabels[i][j];
+				lineText = rowLabels[i][j];
 				
-				currentWidth = itemPadding + this.font.measureWidth(itemString2);
+				currentWidth = itemPadding + this.font.measureWidth(lineText);
 				if (currentWidth > maxWidth) {
 					maxWidth = currentWidth;
 				}
