@@ -34,7 +34,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
 
     public final void createBuffer() {
         // An offscreen buffer is used only when the platform does not double-buffer. beginPaint
-        // redirects drawing into it, and endPaint copies it out with TOP | LEFT (20).
+        // redirects drawing into it, and endPaint copies it out with TOP | LEFT.
         doubleBuffered = isDoubleBuffered();
         if (!doubleBuffered) {
             offscreen = Image.createImage(getWidth(), getHeight());
@@ -52,7 +52,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
 
     public static Graphics endPaint() {
         if (!doubleBuffered) {
-            screenGraphics.drawImage(offscreen, 0, 0, 20);
+            screenGraphics.drawImage(offscreen, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         return screenGraphics;
     }
@@ -174,19 +174,19 @@ public class BaseCanvas extends FullCanvas implements Runnable {
         switch (keyCode) {
             case -1:
             case '2':
-                action = 1;
+                action = UP;
                 break;
             case -2:
             case '8':
-                action = 6;
+                action = DOWN;
                 break;
             case -3:
             case '4':
-                action = 2;
+                action = LEFT;
                 break;
             case -4:
             case '6':
-                action = 5;
+                action = RIGHT;
                 break;
             case -7:
                 action = -1;
@@ -195,7 +195,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
             case -6:
             case -10:
             case '5':
-                action = 8;
+                action = FIRE;
                 break;
         }
         return action;

@@ -34,9 +34,9 @@ public final class ClipImage {
 
     public final void draw(Graphics g, int x, int y) {
         g.setClip(x, y, width, height);
-        // 0x14 is Graphics.TOP | LEFT. Shifting the image up and left by the offset puts the
+        // Shifting the image up and left by the offset puts the
         // region's corner at (x, y).
-        g.drawImage(image, x - offsetX, y - offsetY, 0x14);
+        g.drawImage(image, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class ClipImage {
         g.setClip(clipX, clipY, clipWidth, clipHeight);
 
         if (clipWidth > 0 && clipHeight > 0) {
-            g.drawImage(image, x - offsetX, y - offsetY, 0x14);
+            g.drawImage(image, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
         }
 
         return clipHeight;

@@ -608,7 +608,7 @@ public final class DialogView {
     public final int handleKey(int key) {
 
         //Check if we should detract a page
-        if ((key == 2) || (key == 1 && !drawingOptions)) {
+        if ((key == Canvas.LEFT) || (key == Canvas.UP && !drawingOptions)) {
 
             //Detract a page
             pageBack();
@@ -619,19 +619,19 @@ public final class DialogView {
 
         //Hand the key to the options
         if (drawingOptions) {
-            // Key 2 always pages back; key 1 pages back only while the options are hidden. With
+            // LEFT always pages back; UP pages back only while the options are hidden. With
             // the options showing, every other key goes to the menu and its result is returned.
             return menu.handleAction(key);
         }
 
         //Check if we should add a page
-        if (key == 8
-                || key == 5
-                || key == 6) {
+        if (key == Canvas.FIRE
+                || key == Canvas.RIGHT
+                || key == Canvas.DOWN) {
 
             //Skip to forward a page
             pageForward();
-            // Keys 8, 5 and 6 page forward; other keys are ignored outside the options.
+            // FIRE, RIGHT and DOWN page forward; other keys are ignored outside the options.
             return -1;
         }
 

@@ -191,19 +191,19 @@ public class GameCanvas extends Canvas implements Runnable {
         // Keypad 2, 4, 5, 6 and 8 are forced to directions and fire; other keys keep the
         // platform's mapping.
         switch (keyCode) {
-            case 50:
+            case KEY_NUM2:
                 gameAction = UP;
                 break;
-            case 52:
+            case KEY_NUM4:
                 gameAction = LEFT;
                 break;
-            case 53:
+            case KEY_NUM5:
                 gameAction = FIRE;
                 break;
-            case 54:
+            case KEY_NUM6:
                 gameAction = RIGHT;
                 break;
-            case 56:
+            case KEY_NUM8:
                 gameAction = DOWN;
                 break;
         }

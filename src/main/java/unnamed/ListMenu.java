@@ -84,8 +84,7 @@ public final class ListMenu extends BaseCanvas {
         }
         textRenderer.leadingNewline = saved;
 
-        // 3 is List.IMPLICIT.
-        list = new List("", 3, blanks, null);
+        list = new List("", List.IMPLICIT, blanks, null);
         initTiming();
     }
 
@@ -373,11 +372,11 @@ public final class ListMenu extends BaseCanvas {
         pendingIndex = handleAction(action);
 
         // Left selects the first item
-        if (action == 2) {
+        if (action == LEFT) {
             selectFirst();
         }
         // Right selects the last item
-        if (action == 5) {
+        if (action == RIGHT) {
             selectLast();
         }
         if (this.pendingIndex >= 0) {
@@ -393,16 +392,16 @@ public final class ListMenu extends BaseCanvas {
 
     public final int handleAction(int action) {
         // Up Arrow
-        if (action == 1) {
+        if (action == UP) {
             moveUp();
         }
         // Down Arrow
-        if (action == 6) {
+        if (action == DOWN) {
             moveDown();
         }
 
         // fire
-        if (action == 8) {
+        if (action == FIRE) {
             return list.getSelectedIndex();
         }
         return -1;

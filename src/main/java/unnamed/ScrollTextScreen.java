@@ -189,10 +189,10 @@ public final class ScrollTextScreen extends BaseCanvas {
 
         // About: footer image pinned to bottom of content
         if (mode == 0) {
-            // 0x11 is HCENTER | TOP. The image's bottom lines up with the end of the content.
+            // The image's bottom lines up with the end of the content.
             int imgY = textY - scrollOffset + contentHeight - footerImage.getHeight();
             g.setClip(textArea.x, textArea.y, textArea.width, textArea.height);
-            g.drawImage(footerImage, canvas.getWidth() / 2, imgY, 0x11);
+            g.drawImage(footerImage, canvas.getWidth() / 2, imgY, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -207,21 +207,21 @@ public final class ScrollTextScreen extends BaseCanvas {
         int action = getGameAction(keyCode);
         // Game action 8 (FIRE) leaves the screen. 6 (DOWN) and 1 (UP) only set hold flags, which
         // keyReleased clears; the actual movement happens in run.
-        if (action == 8) {
+        if (action == FIRE) {
             listener.showSession();
         }
-        if(action == 6){
+        if(action == DOWN){
             downHeld = true;
         }
-        if(action == 1){
+        if(action == UP){
             upHeld = true;
         }
     }
 
     public final void keyReleased(int keyCode) {
         int action = getGameAction(keyCode);
-        if (action == 6) downHeld = false;
-        if (action == 1) upHeld = false;
+        if (action == DOWN) downHeld = false;
+        if (action == UP) upHeld = false;
     }
 
     // ---------------------
