@@ -78,9 +78,9 @@ public class BaseCanvas extends FullCanvas implements Runnable {
         }
 
         painting = true;
-        Graphics graphics1 = beginPaint(graphics);
+        Graphics drawGraphics = beginPaint(graphics);
         if (activeScreen != null) {
-            activeScreen.paint(graphics1);
+            activeScreen.paint(drawGraphics);
         }
         endPaint();
         painting = false;
@@ -113,7 +113,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
 
     public void run() {
         try {
-            if (BaseCanvas.this != instance) {
+            if (this != instance) {
                 return;
             }
             while (true) {
@@ -149,7 +149,7 @@ public class BaseCanvas extends FullCanvas implements Runnable {
                     }
                 }
             }
-        } catch (java.lang.InterruptedException e) {
+        } catch (InterruptedException e) {
             return;
         }
     }

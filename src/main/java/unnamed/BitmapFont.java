@@ -26,9 +26,9 @@ public final class BitmapFont {
     public char[] caseMap;
     public char maxCharCode = (char) 0;
     public boolean hasNewlineWidth;
-    public char minUpperChar = (char) Character.MAX_VALUE;
+    public char minUpperChar = Character.MAX_VALUE;
     public char maxUpperChar = (char) 0;
-    public char minLowerChar = (char) Character.MAX_VALUE;
+    public char minLowerChar = Character.MAX_VALUE;
     public char maxLowerChar = (char) 0;
 
     /**
@@ -128,15 +128,15 @@ public final class BitmapFont {
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            int width2 = charWidth(c);
+            int glyphWidth = charWidth(c);
             // Zero-width chars add neither width nor spacing; spacing goes before every counted
             // char except the first, as drawString draws them. Example: two 4-pixel digits with
             // charSpacing 1 measure 9.
-            if (width2 > 0) {
+            if (glyphWidth > 0) {
                 if (width > 0) {
                     width += charSpacing;
                 }
-                width += width2;
+                width += glyphWidth;
             }
         }
         return width;
@@ -178,7 +178,7 @@ public final class BitmapFont {
             ox = (width - measureWidth(text)) / 2;
         }
 
-        return drawString(g, x + ox, y + 0, text, clip);
+        return drawString(g, x + ox, y, text, clip);
 
     }
 

@@ -61,7 +61,7 @@ public final class DialogView {
         int[] w = new int[10];
         char[] c = new char[10];
         for (int i = 0; i < 10; i++) {
-            c[i] = (String.valueOf("") + (String.valueOf(i))).charAt(0);
+            c[i] = (char) ('0' + i);
             w[i] = 4;
         }
         numberFont = new BitmapFont(UiHelper.loadImage("instr_number"), 1, 10, w, c, 1, 0, 4, 6);
@@ -493,10 +493,8 @@ public final class DialogView {
         //Set current time
         long t = System.currentTimeMillis();
 
-        int y = headerHeight;
-        y += getLineHeight();
-
-        int count = y;
+        int textY = headerHeight;
+        textY += getLineHeight();
 
         int textX = x + 1;
         int menuX = x + 2;
@@ -518,7 +516,7 @@ public final class DialogView {
             } else {
                 bounceOffset = 0;
             }
-            Rect r1 = new Rect(0, 51, ((Canvas) screen).getWidth(), instrBG.getHeight());
+            Rect r1 = new Rect(0, 51, screen.getWidth(), instrBG.getHeight());
             r1.clip(g);
             g.drawImage(instrBG, x + 21, 51 + bounceOffset, Graphics.TOP | Graphics.LEFT);
             String counterStr = String.valueOf(counter);
@@ -562,23 +560,23 @@ public final class DialogView {
 
         //Draw body
         if (drawingBody) {
-            r1 = ui.drawText(g, visibleLines, textX, count, textWidth, textHeight, Graphics.TOP | Graphics.HCENTER);
+            r1 = ui.drawText(g, visibleLines, textX, textY, textWidth, textHeight, Graphics.TOP | Graphics.HCENTER);
         }
 
         //Draw detail
         if (drawingDetail && detailLines != null) {
             // The detail is placed directly below the body's drawn height.
-            Rect r2 = ui.drawText(g, visibleDetail, textX, count + r1.height, textWidth, textHeight, Graphics.TOP | Graphics.HCENTER);
+            Rect r2 = ui.drawText(g, visibleDetail, textX, textY + r1.height, textWidth, textHeight, Graphics.TOP | Graphics.HCENTER);
             r1.height += r2.height;
         }
 
-        //Update count for updated menu
-        count += r1.height + 2; //Add padding
+        //Move below the text for the menu
+        textY += r1.height + 2; //Add padding
 
         //Set clip for menu and align menu left
-        int h = (height - count) - 1;
+        int h = (height - textY) - 1;
         // The menu fills the space below the text, less 1 pixel.
-        Rect r3 = new Rect(0, count, textWidth, h);
+        Rect r3 = new Rect(0, textY, textWidth, h);
 
         //Paint the options, or else the fallback menu
         if (drawingOptions) {

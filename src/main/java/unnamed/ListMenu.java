@@ -24,7 +24,7 @@ public final class ListMenu extends BaseCanvas {
         this.indent = 8;
         // With indent 8 this is (2+8)*2 = 20px, room for an arrow and gap on each side. It is
         // added to every measured row width.
-        this.itemPadding = (0x2 + indent) << 1;
+        this.itemPadding = (2 + indent) * 2;
         this.pendingIndex = -1;
         this.wrapText = true;
         this.blinkPhase = 0;
@@ -46,7 +46,7 @@ public final class ListMenu extends BaseCanvas {
         this.alignFlags = 0;
         this.alignHint = 0;
         this.indent = 8;
-        this.itemPadding = (0x2 + indent) << 1;
+        this.itemPadding = (2 + indent) * 2;
         this.pendingIndex = -1;
         this.wrapText = true;
         this.blinkPhase = 0;
@@ -117,7 +117,7 @@ public final class ListMenu extends BaseCanvas {
 
     private void initTiming() {
         // Gives 100ms between run calls for this screen.
-        super.frameDelay = 100L;
+        frameDelay = 100L;
     }
 
     private int itemSpan(int index) {
@@ -350,7 +350,6 @@ public final class ListMenu extends BaseCanvas {
 
         if ((mode == 4 && overlay == null) ||
                 mode == 1 ||
-                (mode == 4 && overlay == null) ||
                 mode == 2) {
             // 0x724 is not used here; the fill colour comes from backgroundColor.
             UiHelper.fillScreen(g, backgroundColor);

@@ -254,7 +254,7 @@ public final class ScrollTextScreen extends BaseCanvas {
                 lastScrollTime = time;
             }
             int elapsedTime = (int) (time - lastScrollTime);
-            int pixels = (speed * elapsedTime) / 1000 | 0;
+            int pixels = (speed * elapsedTime) / 1000;
             // The timestamp advances only after at least one whole pixel has moved, so short
             // frames accumulate instead of being lost.
             if (pixels != 0) {

@@ -89,9 +89,7 @@ public final class UiHelper extends Random {
 
         int checkLength = 0;
         int wi = 0; //Number of characters in the current line
-        int linechangelen = 0;
         Vector lines = new Vector();
-        int hyphidx = 0;
         int hyphlen = font.charWidth(hyphenChar);
         int fwi = 0;
         int flen = hyphlen;
@@ -145,8 +143,8 @@ public final class UiHelper extends Random {
 
                             //Scan backwards to the last breaking space or hyphen
                             int spaceidx = finalString.lastIndexOf(' ');
-                            int tabidx = finalString.lastIndexOf('	');
-                            int hyphidx2 = finalString.lastIndexOf(hyphenChar);
+                            int tabidx = finalString.lastIndexOf('\t');
+                            int hyphidx = finalString.lastIndexOf(hyphenChar);
                             int segidx = -1;
                             if (fwi > 0) {
                                 String f = finalString.substring(0, fwi);
@@ -156,7 +154,7 @@ public final class UiHelper extends Random {
                             //Calculate most backwards index
                             int hidx = Math.max(tabidx, spaceidx);
                             hidx = Math.max(segidx, hidx);
-                            hidx = Math.max(hyphidx2, hidx);
+                            hidx = Math.max(hyphidx, hidx);
 
                             //Step back one character if no breaks or hyphens found
                             if (hidx == -1) {
@@ -255,7 +253,6 @@ public final class UiHelper extends Random {
 
         // The TOP bit is dropped before align reaches BitmapFont.drawString.
         int alignMasked = align & ~Graphics.TOP;
-        int align1 = alignMasked;
 
         //Vertical offset of the current line
         int offset = 0;
@@ -263,7 +260,7 @@ public final class UiHelper extends Random {
         String drawline;
         for (int i = 0; i < lines.length; i++) {
             if (lines[i] != null) {
-                drawline = lines[i].toString();
+                drawline = lines[i];
 
                 if (i > 0) {
                     offset += font.spacing;
@@ -278,13 +275,13 @@ public final class UiHelper extends Random {
                 int availableY = y + offset;
                 availableY = (availableY < y ? y : availableY);
 
-                Rect clip2 = clip;
+                Rect lineClip = clip;
 
-                if (clip2 == null) {
-                    clip2 = new Rect(x, availableY, w, availableHeight);
+                if (lineClip == null) {
+                    lineClip = new Rect(x, availableY, w, availableHeight);
                 }
 
-                Rect r2 = font.drawString(g, x, y + offset, w, drawline, align1, clip2);
+                Rect r2 = font.drawString(g, x, y + offset, w, drawline, alignMasked, lineClip);
 
                 if (r2.width > r.width) {
                     r.width = r2.width;
@@ -296,7 +293,6 @@ public final class UiHelper extends Random {
                     r.y = r2.y;
                 }
 
-                align1 = alignMasked;
                 offset += font.glyphHeight;
             }
         }
@@ -312,7 +308,7 @@ public final class UiHelper extends Random {
     }
 
     private static boolean isBreakSpace(char n) {
-        return (n == ' ' || n == '	' || n == '\n');
+        return (n == ' ' || n == '\t' || n == '\n');
     }
 
     private static boolean isNewline(char n) {
@@ -337,24 +333,18 @@ public final class UiHelper extends Random {
         int boundsW = BaseCanvas.getScreenWidth();
         int boundsH = BaseCanvas.getScreenHeight();
 
-        //Offset
-        int ox = 0;
-        int oy = 0;
-
-        g.drawImage(image, ox + (boundsW / 2), oy + (boundsH / 2), Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(image, boundsW / 2, boundsH / 2, Graphics.HCENTER | Graphics.VCENTER);
 
     }
 
     public static void fillScreen(Graphics g, int color) {
-        int l = 0;
-        int t = 0;
         int w = BaseCanvas.getScreenWidth();
         int h = BaseCanvas.getScreenHeight();
         // The clip is reset to the whole screen so an earlier clip does not limit the fill, and it
         // stays that way afterwards.
-        g.setClip(l, t, w, h);
+        g.setClip(0, 0, w, h);
         g.setColor(color);
-        g.fillRect(l, t, w, h);
+        g.fillRect(0, 0, w, h);
     }
 
     /**
