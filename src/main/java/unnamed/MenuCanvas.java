@@ -75,8 +75,8 @@ public int color = 0x724;
  */
 public int pulse = 0;
 /**
- * pulseAdd is the current pulse direction, and pulseTime is when the pulse last changed (0 until the
- * first selected paint).
+ * pulseAdd is the current pulse direction, and pulseTime is when the pulse last changed (0 until
+ * the first selected paint).
  */
 public int pulseAdd = 1;
 public long pulseTime = 0;
@@ -365,8 +365,8 @@ public final void keyReleased(int keyCode) {
 }
 
 /**
- * The wrap width leaves 2*tileWidth when scrollable. innerWidth also reserves 5+indent on each side
- * for the arrows. The list holds blank strings, so it only tracks count and selection while
+ * The wrap width leaves 2*tileWidth when scrollable. innerWidth also reserves 5+indent on each
+ * side for the arrows. The list holds blank strings, so it only tracks count and selection while
  * rowLabels carries the text.
  */
 public MenuCanvas(String list[], BitmapFont font, int mode, boolean scrollable) {
